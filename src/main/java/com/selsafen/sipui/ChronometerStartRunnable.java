@@ -1,0 +1,22 @@
+package com.selsafen.sipui;
+
+import android.os.SystemClock;
+
+final class ChronometerStartRunnable implements Runnable {
+
+    final MainActivity activity;
+
+    ChronometerStartRunnable(MainActivity ma) {
+        activity = ma;
+    }
+
+    public final void run() {
+        try {
+            activity.elapsedTimer.setBase(SystemClock.elapsedRealtime());
+            activity.elapsedTimer.start();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.selsafen.sipui;
+
+import android.view.View;
+
+final class ClearLongClickListener implements View.OnLongClickListener {
+
+    final MainActivity activity;
+
+    ClearLongClickListener(MainActivity ma) {
+        activity = ma;
+    }
+
+    public final boolean onLongClick(View view) {
+        activity.clearInput();
+        return true;
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.selsafen.sipui;
+
+final class ElapsedTimeResetRunnable implements Runnable {
+
+    final MainActivity activity;
+
+    ElapsedTimeResetRunnable(MainActivity ma) {
+        activity = ma;
+    }
+
+    public final void run() {
+        try {
+            activity.elapsedTimer.setText("0:00");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

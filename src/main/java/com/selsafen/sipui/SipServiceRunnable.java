@@ -1,0 +1,21 @@
+package com.selsafen.sipui;
+
+import com.selsafen.sip.SipEngine;
+
+final class SipServiceRunnable implements Runnable {
+
+    final MainActivity activity;
+
+    SipServiceRunnable(MainActivity ma) {
+        activity = ma;
+    }
+
+    public final void run() {
+        try {
+            SipEngine.getInstance().callSession.start();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+}
