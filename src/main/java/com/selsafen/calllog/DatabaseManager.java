@@ -42,4 +42,5 @@ public class DatabaseManager
     private final Context context;
     public final CallLogDbHelper helper;
     public SQLiteDatabase database;
+    public String query;
 }

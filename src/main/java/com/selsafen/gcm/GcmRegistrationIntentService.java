@@ -66,7 +66,7 @@ public class GcmRegistrationIntentService extends IntentService {
             editor.putString(regIdKey, token);
             editor.commit();
             editor.apply();
-            AppConfig.loggingEnabledA = true;
+            AppConfig.logEnabled = true;
 
             subscribeToTopics(token);
 

@@ -165,7 +165,7 @@ public final class CallSession extends c implements org.zoolu.b.c.e {
 		if (rtpPlayer != null) {
 			RtpPlayer player = rtpPlayer;
 			player.running = false;
-			player.stopRequested = true;
+			player.closePending = true;
 			try {
 				player.recorder.release();
 			} catch (Exception e) {
@@ -279,6 +279,15 @@ public final class CallSession extends c implements org.zoolu.b.c.e {
 	public final void b(org.zoolu.b.c.a dlg, org.zoolu.b.f.e resp) {
 		engine.broadcastStatus(2009);
 		super.b(dlg, resp);
+	}
+
+	/** Ends the call in progress; false when there is none */
+	public final boolean hangUp() {
+		if (!isActive()) {
+			return false;
+		}
+		terminate();
+		return true;
 	}
 
 	public final void cancelCall() {

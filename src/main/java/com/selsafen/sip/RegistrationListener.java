@@ -76,6 +76,11 @@ public final class RegistrationListener implements i {
 		loggedOut = true;
 	}
 
+	/** Clears the registered flag before a reconnect */
+	public final void reset() {
+		registered = false;
+	}
+
 	@Override
 	public final void a(h registration) {
 		// registered is static and never reset in this class, so after this callback a(String)

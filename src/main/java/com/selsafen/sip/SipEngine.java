@@ -74,6 +74,9 @@ public class SipEngine extends IntentService {
 		backupTransport = new org.zoolu.b.g.f(host, NetworkUtils.getPort());
 		messageListener = new MessageListener(this, transport);
 		transport.a(new c("MESSAGE"), messageListener);
+		subscribeListener = new SubscribeListener();
+		transport.a(new c("SUBSCRIBE"), subscribeListener);
+		transport.a(new c("NOTIFY"), new PresenceListener());
 	}
 
 	/**
@@ -203,7 +206,6 @@ public class SipEngine extends IntentService {
 				mSessionManager.settings.realm,
 				mSessionManager.settings.password, mSessionManager);
 		mSessionManager.registrar.u = mSessionManager.settings.opcode;
-		mSessionManager.registrar.a();
 		if (registrationTransport != null) {
 			registrationTransport.a();
 		}
@@ -214,6 +216,9 @@ public class SipEngine extends IntentService {
 		registrationTransport = new org.zoolu.b.g.f(host, NetworkUtils.getPort());
 		registrationTransport.a(new org.zoolu.b.a.b(account.proxyHost, account.proxyPort));
 		callSession = new CallSession(this, registrationTransport);
+		dialog = new org.zoolu.b.c.d(registrationTransport, callSession);
+		// Registered last: the registration callback reads callSession.
+		mSessionManager.registrar.a();
 	}
 
 }

@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.util.SparseArray;
 
-import com.selsafen.profile.UserProfile;
+import com.selsafen.account.AccountConfig;
 import com.selsafen.sip.media.AudioModeManager;
 
 /**
@@ -98,13 +98,13 @@ public final class AppConfig extends Activity {
 		
 	}
 
-	public static UserProfile loadUserProfile(Context ctx) {
-		UserProfile prof = new UserProfile();
+	public static AccountConfig loadUserProfile(Context ctx) {
+		AccountConfig prof = new AccountConfig();
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(ctx);
-		prof.userName = settings.getString(userNamePrefKey, "");
+		prof.username = settings.getString(userNamePrefKey, "");
 		prof.password = settings.getString(passwordPrefKey, "");
-		prof.host = settings.getString(userHostPrefKey, "");
+		prof.domain = settings.getString(userHostPrefKey, "");
 		try {
 			if("".equals(settings.getString(outboundPortPrefKey, "")) || "".equals(settings.getString(userPortPrefKey, "")))
 			{
@@ -117,8 +117,8 @@ public final class AppConfig extends Activity {
 				prefsEditor.apply();
 			}
 			prof.port = Integer.parseInt(settings.getString(userPortPrefKey, "5060"));
-			prof.outboundHost = settings.getString(outboundHostPrefKey, "");
-			prof.outboundPort = Integer.parseInt(settings.getString(outboundPortPrefKey,
+			prof.proxyHost = settings.getString(outboundHostPrefKey, "");
+			prof.proxyPort = Integer.parseInt(settings.getString(outboundPortPrefKey,
 					"2005"));
 			prof.opcode = settings.getString(opcodePrefKey, "");
 			prof.realm = settings.getString(realmKey, "");

@@ -14,7 +14,7 @@ final class BalanceDisplayRunnable implements Runnable {
 
     public final void run() {
         try {
-            parent.activity.balanceView.setText("$" + new String(Base64.decode(response, Base64.DEFAULT)));
+            parent.activity.balanceText.setText("$" + new String(Base64.decode(response, Base64.DEFAULT)));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

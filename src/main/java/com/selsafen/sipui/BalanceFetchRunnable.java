@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.util.Log;
 
-import com.selsafen.settings.AccountSettings;
+import com.selsafen.account.AccountConfig;
 import com.selsafen.utils.HttpHelper;
 
 import java.net.URLEncoder;
@@ -24,14 +24,14 @@ final class BalanceFetchRunnable implements Runnable {
     public final void run() {
 
         String result = "", password = "";
-        AccountSettings setting = SettingsPreferenceActivity.loadSettings(activity.getApplicationContext());
+        AccountConfig setting = SettingsPreferenceActivity.loadSipConfig(activity.getApplicationContext());
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-        activity.pin = settings.getString(MainActivity.pinKey, "");
-        activity.balanceUrl = settings.getString(MainActivity.balanceUrlKey, "");
-        activity.baseUrl = settings.getString(MainActivity.baseUrlKey, "");
-        password = settings.getString(MainActivity.passwordPrefKey, "");
-        String pin = settings.getString(MainActivity.pinPrefKey, "");
-        String userDetail = "{code:" + setting.code + ",pin:'" + pin + "',password:'" + password + "'}";
+        activity.pin = settings.getString(MainActivity.PREF_USER_NAME, "");
+        activity.balanceUrl = settings.getString(MainActivity.PREF_BALANCE_URL, "");
+        activity.baseUrl = settings.getString(MainActivity.PREF_BALANCE_URL, "");
+        password = settings.getString(MainActivity.PREF_USER_PASSWORD, "");
+        String pin = settings.getString(MainActivity.PREF_USER_NAME, "");
+        String userDetail = "{code:" + setting.opcode + ",pin:'" + pin + "',password:'" + password + "'}";
         try {
             // the account details are sent Base64 encoded in the "key" query parameter
             String bstr = Base64.encodeToString(userDetail.getBytes(), Base64.DEFAULT);

@@ -20,7 +20,7 @@ final class CallLogClearListener implements View.OnClickListener {
         CallLogHelper helper = logs.dbHelper;
         helper.open();
         helper.database.delete("contacts_log", null, null);
-        helper.openHelper.close();
+        helper.helper.close();
         adapter.notifyDataSetChanged();
     }
 }

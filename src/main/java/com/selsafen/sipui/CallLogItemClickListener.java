@@ -17,7 +17,7 @@ final class CallLogItemClickListener implements AdapterView.OnItemClickListener 
 
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         logs.selectedEntry = (CallLogEntry) logs.listView.getItemAtPosition(position);
-        String result = logs.selectedEntry.value;
+        String result = logs.selectedEntry.contactId;
         Intent intent = new Intent();
         intent.putExtra("result", result);
         logs.setResult(Activity.RESULT_OK, intent);

@@ -22,7 +22,7 @@ final class CallStatusReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         
-        activity.updateStatus(SettingsPreferenceActivity.toStatusText(intent.getIntExtra("status", -1)));
+        activity.setStatusText(SettingsPreferenceActivity.getStatusMessage(intent.getIntExtra("status", -1)));
         switch (intent.getIntExtra("status", -1)) {
             case 2003:
                 activity.onCallEnd(null);
@@ -49,19 +49,19 @@ final class CallStatusReceiver extends BroadcastReceiver {
                 activity.refreshStatus();
                 break;
             case 2013:
-                activity.resetUi();
+                activity.updateUi();
                 break;
             case 2016:
-                activity.showMessage("Please Contact Administrator", true);
+                activity.showMessageDialog("Please Contact Administrator", true);
                 break;
             case 2017:
-                activity.showMessage("Call Limit Exceed!", false);
+                activity.showMessageDialog("Call Limit Exceed!", false);
                 break;
             case 2018:
                 // server unreachable: drop auto login and sign out
                 SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(activity);
                 SharedPreferences.Editor setEditor = settings.edit();
-                setEditor.putBoolean(MainActivity.autoLoginKey, false);
+                setEditor.putBoolean(MainActivity.PREF_USER_AUTOLOGIN, false);
                 setEditor.commit();
                 setEditor.apply();
                 RegistrationListener.registered = false;

@@ -12,8 +12,8 @@ final class ChronometerStartRunnable implements Runnable {
 
     public final void run() {
         try {
-            activity.elapsedTimer.setBase(SystemClock.elapsedRealtime());
-            activity.elapsedTimer.start();
+            activity.callTimer.setBase(SystemClock.elapsedRealtime());
+            activity.callTimer.start();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -11,7 +11,7 @@ final class ClearLongClickListener implements View.OnLongClickListener {
     }
 
     public final boolean onLongClick(View view) {
-        activity.clearInput();
+        activity.clearNumber();
         return true;
     }
 

@@ -10,7 +10,7 @@ final class ElapsedTimeResetRunnable implements Runnable {
 
     public final void run() {
         try {
-            activity.elapsedTimer.setText("0:00");
+            activity.callTimer.setText("0:00");
         } catch (Exception e) {
             e.printStackTrace();
         }

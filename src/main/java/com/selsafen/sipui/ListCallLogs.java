@@ -82,7 +82,7 @@ public class ListCallLogs extends Activity {
 			dbHelper.query = "select * from contacts_log where loggedHost="
 					+ DatabaseUtils.sqlEscapeString(host) + " ORDER BY _id DESC";
 			dbHelper.open();
-			cursor = dbHelper.runQuery(dbHelper.query);
+			cursor = dbHelper.query(dbHelper.query);
 
 			if (cursor != null) {
 

@@ -20,6 +20,7 @@ import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.StrictMode;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
@@ -46,6 +47,7 @@ import android.widget.TextView;
 
 import com.wiko.R;
 import com.selsafen.calllog.CallLogHelper;
+import com.selsafen.sip.CallSession;
 import com.selsafen.sip.RegistrationListener;
 import com.selsafen.sip.SipEngine;
 import com.selsafen.sip.media.AudioModeManager;
@@ -98,6 +100,10 @@ public class MainActivity extends Activity {
 	String balanceUrl = null;
 
 	String loggedHost, pendingValue;
+	String pin, baseUrl;
+
+	/* The UI thread's handler, set in onCreate */
+	public static Handler uiHandler;
 
 	/**
 	 * Returns the display name of the first contact whose number matches, or "Unknown" when no
@@ -197,6 +203,7 @@ public class MainActivity extends Activity {
 				SettingsPreferenceActivity.ACTION_MAIN));
 
 		instance = MainActivity.this;
+		uiHandler = new Handler();
 		StartActivity.appContext = this.getApplicationContext();
 		balanceText = (TextView) findViewById(R.id.balance);
 		contactsLogDb = new CallLogHelper(this);
@@ -402,7 +409,7 @@ public class MainActivity extends Activity {
 	 * Removes the selected characters, or the character before the cursor
 	 * when nothing is selected, from the saved dialed text.
 	 */
-	private String deleteSelection() {
+	String deleteSelection() {
 		String result = dialedText;
 		if (cursorStart == 0 && cursorEnd == 0) {
 			Log.i("No Phone numbers found", dialedText);
@@ -426,7 +433,7 @@ public class MainActivity extends Activity {
 	 * cursor at 1, plus "9", gives "1923" with the cursor at 2. Digits map straight to
 	 * TONE_DTMF_0..9 because those constants equal 0..9. "+" is inserted without a tone.
 	 */
-	private void appendDigit(String str) {
+	void appendDigit(String str) {
 
 		String text = dialedNumberField.getText().toString();
 		cursorStart = dialedNumberField.getSelectionStart();
@@ -473,6 +480,18 @@ public class MainActivity extends Activity {
 				ContactsContract.Contacts.CONTENT_URI);
 		intent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
 		startActivityForResult(intent, REQUEST_CONTACT);
+	}
+
+	/**
+	 * Asks whether to answer the incoming call; the answer goes through onActivityResult's
+	 * REQUEST_SIGNOUT branch.
+	 */
+	final void refreshStatus() {
+		new AlertDialog.Builder(this).setTitle("Incoming call")
+				.setMessage(CallSession.remoteUser).setCancelable(false)
+				.setPositiveButton("Answer", new IncomingCallListener(this, RESULT_OK))
+				.setNegativeButton("Reject", new IncomingCallListener(this, RESULT_CANCELED))
+				.create().show();
 	}
 
 	/**
@@ -615,7 +634,7 @@ public class MainActivity extends Activity {
 								.getContentResolver()
 								.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 										null,
-										ContactsContract.CommonDataKinds.Phone._ID
+										ContactsContract.CommonDataKinds.Phone.CONTACT_ID
 												+ " = ?", new String[] { id },
 										null);
 						// Each row overwrites the field, so the last number returned wins.
@@ -638,14 +657,14 @@ public class MainActivity extends Activity {
 
 			// On OK the incoming call is accepted and the dial button is swapped for the end
 			// button.
-			SipEngine.getInstance().callSession.acceptCall();
+			SipEngine.getInstance().callSession.sendReinvite();
 			clearNumber();
 			onCallStatus(null);
 
 		} else if (requestCode == REQUEST_SIGNOUT
 				&& resultCode == Activity.RESULT_CANCELED) {
 
-			SipEngine.getInstance().callSession.rejectCall();
+			SipEngine.getInstance().callSession.cancelCall();
 
 		} else if (requestCode == REQUEST_ABOUT) {
 			SipEngine.getSessionManager().reset();
@@ -695,6 +714,10 @@ public class MainActivity extends Activity {
 
 		// Handle item selection
 		switch (item.getItemId()) {
+
+		case R.id.action_settings:
+			startActivity(new Intent(this, SettingsPreferenceActivity.class));
+			break;
 
 		case R.id.action_about:
 			Intent i = new Intent(this, AboutDialer.class);
@@ -805,7 +828,7 @@ public class MainActivity extends Activity {
 			CallLogHelper db = contactsLogDb;
 			db.query = "select * from contacts_log ORDER BY _id DESC LIMIT 1";
 			db.open();
-			Cursor d = db.rawQuery(db.query);
+			Cursor d = db.query(db.query);
 			if (d != null) {
 				d.getColumnIndex("_id");
 				if (d.moveToFirst()) {
@@ -852,7 +875,7 @@ public class MainActivity extends Activity {
 		beforeDialRow.setVisibility(View.GONE);
 		afterDialRow.setVisibility(View.VISIBLE);
 
-		SipEngine.getInstance().callSession.dial(phoneNumber1);
+		SipEngine.getInstance().callSession.makeCall(phoneNumber1);
 	}
 
 	/**

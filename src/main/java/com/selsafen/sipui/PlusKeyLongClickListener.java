@@ -11,7 +11,7 @@ final class PlusKeyLongClickListener implements View.OnLongClickListener {
     }
 
     public final boolean onLongClick(View view) {
-        activity.handleInput("+");
+        activity.appendDigit("+");
         return true;
     }
 

@@ -11,10 +11,10 @@ final class SelectionSaveListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        activity.selectionStart = activity.inputField.getSelectionStart();
-        activity.selectionEnd = activity.inputField.getSelectionEnd();
-        activity.savedText = activity.inputField.getText().toString();
-        activity.updateInput();
+        activity.cursorStart = activity.dialedNumberField.getSelectionStart();
+        activity.cursorEnd = activity.dialedNumberField.getSelectionEnd();
+        activity.dialedText = activity.dialedNumberField.getText().toString();
+        activity.deleteSelection();
     }
 
 }

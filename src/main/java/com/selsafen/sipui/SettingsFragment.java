@@ -33,7 +33,7 @@ public final class SettingsFragment extends PreferenceFragment implements Shared
 	}
 	private void updateOpcodeSummary() {
 		if (isAdded()) {
-			ListPreference opcodeListPref = (ListPreference) findPreference(SettingsPreferenceActivity.opcodeListKey);
+			ListPreference opcodeListPref = (ListPreference) findPreference(SettingsPreferenceActivity.PREF_OPTIMIZATION);
 			if(opcodeListPref.getValue()==null)
 			{
 				opcodeListPref.setValue("2");
@@ -55,15 +55,15 @@ public final class SettingsFragment extends PreferenceFragment implements Shared
 	super.onCreate(savedInstanceState);
 	addPreferencesFromResource(R.xml.setting_preference);
 
-	ListPreference opcodeListPref = (ListPreference)findPreference(SettingsPreferenceActivity.opcodeListKey);
+	ListPreference opcodeListPref = (ListPreference)findPreference(SettingsPreferenceActivity.PREF_OPTIMIZATION);
 	
    
 	
 	opcodeListPref.setOnPreferenceChangeListener(new SettingsSummaryListener(this));
 	SharedPreferences.Editor prefs=getPreferenceScreen().getSharedPreferences().edit();
-	prefs.putBoolean(SettingsPreferenceActivity.volumeBoosterPrefKey, true);
-	prefs.putBoolean(SettingsPreferenceActivity.speakerBoosterPrefKey, true);
-	prefs.putBoolean(SettingsPreferenceActivity.enableFlagKey, true);
+	prefs.putBoolean(SettingsPreferenceActivity.KEY_ECHO, true);
+	prefs.putBoolean(SettingsPreferenceActivity.KEY_NOISE, true);
+	prefs.putBoolean(SettingsPreferenceActivity.KEY_GAIN, true);
 	prefs.commit();
 	getPreferenceScreen().getSharedPreferences();
 	updateOpcodeSummary();

@@ -8,7 +8,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.util.SparseArray;
 
-import com.selsafen.config.SipConfig;
+import com.selsafen.account.AccountConfig;
 import com.selsafen.sip.media.AudioModeManager;
 
 public class SettingsPreferenceActivity extends PreferenceActivity {
@@ -46,9 +46,9 @@ public class SettingsPreferenceActivity extends PreferenceActivity {
 	 * outbound port that was set is therefore reset when only the user port was empty. A
 	 * non-numeric stored port makes parseInt throw.
 	 */
-	public static SipConfig loadSipConfig(Context ctx) {
+	public static AccountConfig loadSipConfig(Context ctx) {
 
-		SipConfig config = new SipConfig();
+		AccountConfig config = new AccountConfig();
 
 		// Setup SIP parameters
 		SharedPreferences prefs = PreferenceManager
@@ -67,15 +67,15 @@ public class SettingsPreferenceActivity extends PreferenceActivity {
 
 		}
 
-		config.userName = prefs.getString(PREF_USER_NAME, "");
+		config.username = prefs.getString(PREF_USER_NAME, "");
 		config.password = prefs.getString(PREF_USER_PASSWORD, "");
-		config.host = prefs.getString(PREF_USER_HOST, "");
+		config.domain = prefs.getString(PREF_USER_HOST, "");
 		config.port = Integer.parseInt(prefs.getString(PREF_USER_PORT, "5060"));
-		config.outboundHost = prefs.getString(PREF_OUTBOUND_HOST, "");
-		config.outboundPort = Integer.parseInt(prefs.getString(PREF_OUTBOUND_PORT, "345"));
+		config.proxyHost = prefs.getString(PREF_OUTBOUND_HOST, "");
+		config.proxyPort = Integer.parseInt(prefs.getString(PREF_OUTBOUND_PORT, "345"));
 		config.opcode = prefs.getString(PREF_OPCODE, "");
 		config.realm = prefs.getString(PREF_REALM, "");
-		config.loaded = true;
+		config.initialized = true;
 		return config;
 
 	}

@@ -16,13 +16,13 @@ final class SignOutConfirmListener implements DialogInterface.OnClickListener {
 
     public final void onClick(DialogInterface dialog, int which) {
         
-        SipEngine.getSessionManager().clearSessions();
+        SipEngine.getSessionManager().notifySubscribersOffline();
         
         final ProgressDialog progressDialog = new ProgressDialog(activity);
         progressDialog.setMessage("Please wait Signing out...");
         progressDialog.show();
         
-        activity.setVolumeControlStream(activity.volumeStream);
+        activity.setVolumeControlStream(activity.savedVolumeStream);
         AudioModeManager.restore();
         
         Thread thd = new SignOutWorkerThread(this, progressDialog);

@@ -22,7 +22,7 @@ final class SignOutDialogListener implements DialogInterface.OnClickListener {
         if (exitOnClose) {
             SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(activity);
             SharedPreferences.Editor setEditor = settings.edit();
-            setEditor.putBoolean(MainActivity.autoLoginKey, false);
+            setEditor.putBoolean(MainActivity.PREF_USER_AUTOLOGIN, false);
             setEditor.commit();
             setEditor.apply();
             RegistrationListener.registered = false;

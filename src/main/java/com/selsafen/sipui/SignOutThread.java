@@ -20,7 +20,7 @@ final class SignOutThread extends Thread {
     public final void run() {
         try {
             Thread.sleep(2000);
-            activity.setVolumeControlStream(activity.volumeStream);
+            activity.setVolumeControlStream(activity.savedVolumeStream);
             AudioModeManager.restore();
             SipEngine.getInstance().shutdown();
             activity.stopService(AppConfig.sipServiceIntent);

@@ -25,12 +25,12 @@ final class SignOutWorkerThread extends Thread {
             SipEngine.getInstance().stopForeground(true);
             MainActivity activity = parent.activity;
             Log.e("Unregister all", "Offline all contacts");
-            CallLogHelper helper = activity.dbHelper;
+            CallLogHelper helper = activity.contactsLogDb;
             ContentValues values = new ContentValues();
             values.put("status", "offline");
             helper.open();
             helper.update("phone_book", values, null, null);
-            helper.openHelper.close();
+            helper.helper.close();
         } catch (Exception ex) {
         }
 

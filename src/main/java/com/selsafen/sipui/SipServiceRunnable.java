@@ -12,7 +12,7 @@ final class SipServiceRunnable implements Runnable {
 
     public final void run() {
         try {
-            SipEngine.getInstance().callSession.start();
+            SipEngine.getInstance().callSession.hangUp();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -19,7 +19,7 @@ final class SpeakerVolumeEnableListener implements View.OnClickListener {
         activity = main;
         checkBox = cb;
         editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
-        speakerSeekBar = (SeekBar) (activity.rootView.findViewById(R.id.seek_spk_volume));
+        speakerSeekBar = (SeekBar) (activity.volumeDialog.findViewById(R.id.seek_spk_volume));
     }
 
     public final void onClick(View view) {

@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.wiko.R;
 import com.selsafen.calllog.CallLogHelper;
+import com.selsafen.gcm.GcmRegistrationIntentService;
 import com.selsafen.sip.SipEngine;
 
 import org.zoolu.b.a.b;
@@ -118,6 +119,9 @@ public class StartActivity extends Activity implements SipEventListener {
 		userHost = prefs.getString(userHostKey, null);
 		opcode = prefs.getString(opcodeKey, null);
 		regId = prefs.getString(regIdKey, null);
+		if (regId == null) {
+			startService(new Intent(this, GcmRegistrationIntentService.class));
+		}
 
 		userNameField = (EditText) findViewById(R.id.username);
 		passwordField = (EditText) findViewById(R.id.password);
@@ -286,7 +290,7 @@ public class StartActivity extends Activity implements SipEventListener {
 			AlertDialog alert = builder.create();
 			alert.show();
 		} else {
-			opcodeValue = SettingsPreferenceActivity.opcodePrefix + opcodeValue;
+			opcodeValue = SettingsPreferenceActivity.VALUE_202 + opcodeValue;
 			SharedPreferences prefs = PreferenceManager
 					.getDefaultSharedPreferences(this);
 			SharedPreferences.Editor prefsEditor = prefs.edit();
@@ -319,8 +323,8 @@ public class StartActivity extends Activity implements SipEventListener {
 
 				AppConfig.fetchOpcodeAction = finalOpcode;
 				SipEngine engine = SipEngine.getInstance();
-				engine.registrar.registerSdk((b) null);
-				engine.opcodeClient.sendOpcode(finalOpcode, "opcode");
+				engine.transport.a((b) null);
+				engine.messageListener.sendMessage(finalOpcode, "opcode");
 				
 
 			} else {
@@ -346,7 +350,7 @@ public class StartActivity extends Activity implements SipEventListener {
 					+ " and userName="
 					+ DatabaseUtils.sqlEscapeString(String.valueOf(userName2));
 			db.open();
-			Cursor cur = db.rawQuery(db.query);
+			Cursor cur = db.query(db.query);
 			int rows = cur.getCount();
 			cur.close();
 

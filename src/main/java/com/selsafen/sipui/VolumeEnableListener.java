@@ -19,7 +19,7 @@ final class VolumeEnableListener implements View.OnClickListener {
         activity = main;
         checkBox = cb;
         editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
-        volumeSeekBar = (SeekBar) (activity.rootView.findViewById(R.id.seek_volume));
+        volumeSeekBar = (SeekBar) (activity.volumeDialog.findViewById(R.id.seek_volume));
     }
 
     public final void onClick(View view) {

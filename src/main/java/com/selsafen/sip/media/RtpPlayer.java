@@ -13,8 +13,8 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.selsafen.sip.call.CallSession;
-import com.selsafen.sip.call.CodecConfig;
+import com.selsafen.sip.codec.NegotiatedCodec;
+import com.selsafen.sip.codec.CodecConfig;
 import com.selsafen.sipui.AppConfig;
 import com.selsafen.sipui.MainActivity;
 
@@ -46,7 +46,7 @@ public class RtpPlayer {
 	public int frameSize = 160;
 	int bufferFrames = 0;
 
-	private CallSession session = null;
+	private NegotiatedCodec session = null;
 	private CodecConfig codecConfig = null;
 
 	public AudioRecord recorder = null;
@@ -88,7 +88,7 @@ public class RtpPlayer {
 	private static HashMap cache = new CacheMap();
 
 	public RtpPlayer(int codec_id, String host, int remotePort,
-			CallSession session) {
+			NegotiatedCodec session) {
 		prefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.appContext);
 		settingsEnabled = prefs.getBoolean(settingsKey, false);
 
@@ -100,12 +100,12 @@ public class RtpPlayer {
 			e.printStackTrace();
 		}
 
-		codecConfig = session.codecConfig;
+		codecConfig = session.codec;
 		this.session = session;
 
 		// The session's codec type is ORed with a fixed flag word before the native open. The
 		// returned handle is used later by encode, decode and close.
-		nativeHandle = open(session.codecConfig.getCodecType() | 0x00010c00,
+		nativeHandle = open(session.codec.getCodecType() | 0x00010c00,
 				codec_id, remotePort, host);
 
 		running = true;
@@ -130,7 +130,7 @@ public class RtpPlayer {
 
 		// Example: at 8000 Hz with 160-sample frames, 8000 / 160 = 50, and times 1.5 gives 75. The
 		// compound assignment narrows back to int.
-		bufferFrames = session.codecConfig.getSampleRate() / frameSize;
+		bufferFrames = session.codec.getSampleRate() / frameSize;
 		bufferFrames *= 1.5;
 
 		recorder = new AudioRecord(AudioSource.VOICE_COMMUNICATION,
@@ -155,12 +155,12 @@ public class RtpPlayer {
 			if (echoCancelEnabled && AcousticEchoCanceler.isAvailable()) {
 				// The echo canceler is kept in a static holder, while the noise suppressor and
 				// gain control are only local variables.
-				EchoCancelerHolder.echoCanceler = AcousticEchoCanceler.create(this.recorder
+				RecorderHolder.echoCanceler = AcousticEchoCanceler.create(this.recorder
 						.getAudioSessionId());
-				if (EchoCancelerHolder.echoCanceler != null)
+				if (RecorderHolder.echoCanceler != null)
 				{
-					if ((EchoCancelerHolder.echoCanceler.getEnabled() == false)) {
-						EchoCancelerHolder.echoCanceler.setEnabled(true);
+					if ((RecorderHolder.echoCanceler.getEnabled() == false)) {
+						RecorderHolder.echoCanceler.setEnabled(true);
 					}
 				}
 			}

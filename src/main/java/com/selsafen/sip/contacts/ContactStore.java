@@ -1,0 +1,7 @@
+package com.selsafen.sip.contacts;
+
+/**
+ * The engine's contact store; SipEngine only holds a reference.
+ */
+public class ContactStore {
+}
