@@ -83,7 +83,7 @@ public final class RegistrationListener implements i {
 
 	@Override
 	public final void a(h registration) {
-		// registered is static and never reset in this class, so after this callback a(String)
+		// registered is static; reset() and the sign-out paths clear it. Until then a(String)
 		// only logs.
 		registered = true;
 
