@@ -124,7 +124,7 @@ public class SipEngine extends IntentService {
 	 */
 	public final void broadcastStatus(int status) {
 		statusIntent.putExtra("status", status);
-		sendBroadcast(statusIntent);
+		sendBroadcast(new Intent(statusIntent));
 		// Only these codes also start a StatusNotifier. CallSession sends them from terminate,
 		// cancelCall and its b, d and e callbacks.
 		if (status == 2004

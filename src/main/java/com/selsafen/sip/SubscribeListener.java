@@ -37,8 +37,8 @@ public final class SubscribeListener implements g,
 	/** Accepts a SUBSCRIBE and answers it with a presence NOTIFY */
 	@Override
 	public final void a(org.zoolu.b.g.f transport, org.zoolu.b.f.e msg) {
-		// Event: presence is the value PresenceListener matches. The subscriber's q() address
-		// string is the key passed to updateContactStatus.
+		// Event: presence is the value PresenceListener matches. The subscriber's q() user part
+		// (its number, as phone_book stores it) is the key passed to updateContactStatus.
 		if (msg.c("SUBSCRIBE")) {
 			transport.sendMessage(org.zoolu.b.f.f.a(msg, 200, "OK", msg.r()
 					.a()));
@@ -55,7 +55,7 @@ public final class SubscribeListener implements g,
 					+ msg.q().a().toString());
 
 			if (SipEngine.getInstance() != null) {
-				SipEngine.getInstance().updateContactStatus(msg.q().a().toString(), "online");
+				SipEngine.getInstance().updateContactStatus(msg.q().a().b.a(), "online");
 			}
 		}
 		

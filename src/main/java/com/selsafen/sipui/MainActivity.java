@@ -217,6 +217,7 @@ public class MainActivity extends Activity {
 		String footerValue = null;
 		footerValue = prefs.getString(PREF_FOOTER_TEXT, null);
 		balanceUrl = prefs.getString(PREF_BALANCE_URL, null);
+		loggedHost = prefs.getString(PREF_USER_HOST, "");
 
 		autoLogin = prefs.getBoolean(PREF_USER_AUTOLOGIN, false);
 		optimizationEnabled = prefs.getBoolean(PREF_OPTIMIZED, false);
