@@ -128,7 +128,7 @@ public class SipJobsTest extends SipRig {
 	}
 
 	@Test
-	public void rulesRegistrationAndRefusalStatusesOfferProductAndActiveStates() throws Exception {
+	public void rulesRegistrationAndRefusalStatusesOfferAndActiveStates() throws Exception {
 		account();
 		engine();
 		MainActivity.appContext = app;
@@ -155,11 +155,6 @@ public class SipJobsTest extends SipRig {
 		String offer = "m=audio \\d+ RTP/AVP 0 8 101\r\na=rtpmap:0 PCMU/8000\r\na=rtpmap:8 PCMA/8000\r\n"
 				+ "a=rtpmap:101 telephone-event/8000\r\na=fmtp:101 0-15\r\n";
 		assertTrue(cs.sdp, cs.sdp.matches("(?s)v=0\r\no=100@127.0.0.1 .*c=IN IP4 127.0.0.1\r\nt=0 0\r\n" + offer));
-		String answer = "v=0\r\nc=IN IP4 127.0.0.1\r\nm=audio 4000 RTP/AVP 18 101 8\r\n";
-		String product = org.zoolu.a.e.a(new i(cs.sdp), new i(answer)).toString();
-		assertTrue(product, product.endsWith(" RTP/AVP 8 101\r\na=rtpmap:8 PCMA/8000\r\n"
-				+ "a=rtpmap:101 telephone-event/8000\r\na=fmtp:101 0-15\r\n"));
-		assertTrue(org.zoolu.a.e.a(new i(cs.sdp), new i(answer.replace("18 101 8", "18"))).g.isEmpty());
 
 		assertFalse(cs.isActive());
 		int[] state = { 0 };

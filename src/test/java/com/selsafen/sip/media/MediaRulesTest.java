@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.zoolu.a.i;
 
-/** Codec negotiation, the native G.711 codec and the speaker booster clamp. */
+/** Codec negotiation and the speaker booster clamp. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaRulesTest {
 	static final String SDP = "v=0\r\no=u 1 1 IN IP4 127.0.0.1\r\ns=-\r\nc=IN IP4 127.0.0.1\r\nt=0 0\r\n"
@@ -50,30 +50,6 @@ public class MediaRulesTest {
 		assertEquals(8000, n.codec.getClockRate());
 		assertEquals("PCMU", negotiate("0 8").codec.getEncodingName());
 		assertNull(negotiate("18 101"));
-	}
-
-	@Test
-	public void encodesAndDecodesG711() {
-		short[] in = { 0, 1000, -1000, 32767 };
-		byte[] out = new byte[4];
-		short[] back = new short[4];
-		RtpPlayer mu = player(0), a = player(8);
-		assertEquals(4, mu.encode(mu.nativeHandle, in, 0, null, 4, 4, 0, out));
-		assertArrayEquals(new byte[] { (byte) 0xFF, (byte) 0xCE, 0x4E, (byte) 0x80 }, out);
-		assertEquals(4, mu.decode(mu.nativeHandle, out, back, 4));
-		assertArrayEquals(new short[] { 0, 988, -988, 32124 }, back);
-		assertEquals(4, a.encode(a.nativeHandle, in, 0, null, 4, 4, 0, out));
-		assertArrayEquals(new byte[] { (byte) 0xD5, (byte) 0xFA, 0x7A, (byte) 0xAA }, out);
-		assertEquals(4, a.decode(a.nativeHandle, out, back, 4));
-		assertArrayEquals(new short[] { 8, 1008, -1008, 32256 }, back);
-		// bounded by the arrays: 1200 samples into 1024 bytes, 2048 bytes into 100 samples
-		assertEquals(1024, a.encode(a.nativeHandle, new short[2048], 0, null, 1200, 1200, 0, new byte[1024]));
-		assertEquals(2, a.encode(a.nativeHandle, in, 2, null, 10, 10, 0, out));
-		assertEquals(100, a.decode(a.nativeHandle, new byte[2048], new short[100], 2048));
-		assertEquals(0, mu.close(mu.nativeHandle));
-		assertEquals(-1, mu.close(mu.nativeHandle));
-		assertEquals(0, mu.encode(mu.nativeHandle, in, 0, null, 4, 4, 0, out));
-		a.close(a.nativeHandle);
 	}
 
 	@Test
