@@ -17,11 +17,10 @@ public final class g {
 		return new g(context.getApplicationContext() != null ? context.getApplicationContext() : context);
 	}
 
-	/** Sends the intent to this app's receivers; true once it is handed on. */
-	public final boolean a(Intent intent) {
+	/** Sends the intent to this app's receivers. */
+	public final void a(Intent intent) {
 		Intent local = new Intent(intent);
 		local.setPackage(context.getPackageName());
 		context.sendBroadcast(local);
-		return true;
 	}
 }

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,8 +67,9 @@ public class OtherScreensTest {
 	@Test
 	public void aboutScreenOpens() {
 		AboutDialer about = Robolectric.buildActivity(AboutDialer.class).setup().get();
-		assertNotNull(about.findViewById(android.R.id.content));
-		assertFalse(about.isFinishing());
+		ViewGroup content = about.findViewById(android.R.id.content);
+		TextView name = (TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+		assertEquals("SIP Dialer", name.getText().toString());
 	}
 
 	@Test
