@@ -1,15 +1,21 @@
-// Stand-in for the dialer's billing server (the real one cannot be had): plain HTTP on 127.0.0.1,
+// Stand-in for the dialer's billing server (the real one cannot be had): HTTP and HTTPS on 127.0.0.1,
 // serving the data files of its folder (balance.txt, records.json).
-//   GET  /balance?key=<Base64 account details>  -> 200, the amount in balance.txt, Base64 encoded
-//   POST /softphoneRequestJson.jsp (form actionId=retrieveLastCallsWithPassword, subscriberId,
+//   GET  http:/balance?key=<Base64 account details>  -> 200, the amount in balance.txt, Base64 encoded
+//   POST https:/softphoneRequestJson.jsp (form actionId=retrieveLastCallsWithPassword, subscriberId,
 //        password, userId, noOfCalls) -> 200, records.json; a wrong actionId or a missing field -> 400
+// The HTTPS key is a self-signed one for 127.0.0.1, made by the JDK's keytool in target/billing.p12
+// (password "standin"); a client trusts that file, or ssl.getSocketFactory() in the same JVM.
 // Run: java stubs/billing/BillingServer.java [port, default 80] [data folder, default stubs/billing]
+//      [HTTPS port, default 443]
 package billing;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -17,30 +23,48 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 public final class BillingServer {
 
+	static final Path KEYSTORE = Path.of("target", "billing.p12");
+	static final char[] PASSWORD = "standin".toCharArray();
 	static HttpServer server;
+	static HttpsServer secure;
 	static Path dir;
+	/** Serves HTTPS with the stand-in's key and trusts its certificate. */
+	public static SSLContext ssl;
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws Exception {
 		start(args.length > 0 ? Integer.parseInt(args[0]) : 80,
-				Path.of(args.length > 1 ? args[1] : "stubs/billing"));
-		System.out.println("billing stand-in on http://127.0.0.1:" + server.getAddress().getPort());
+				Path.of(args.length > 1 ? args[1] : "stubs/billing"), args.length > 2 ? Integer.parseInt(args[2]) : 443);
+		System.out.println("billing stand-in on http://127.0.0.1:" + server.getAddress().getPort() + " and https://127.0.0.1:"
+				+ secure.getAddress().getPort() + " (certificate in " + KEYSTORE.toAbsolutePath() + ")");
 	}
 
-	/** Starts serving the files of dataDir on 127.0.0.1:port (0 picks a free port); returns the port. */
-	public static synchronized int start(int port, Path dataDir) throws IOException {
+	/**
+	 * Starts serving the files of dataDir: the balance over HTTP on 127.0.0.1:port, the call records over HTTPS on
+	 * 127.0.0.1:httpsPort (0 picks a free port).
+	 */
+	public static synchronized void start(int port, Path dataDir, int httpsPort) throws Exception {
 		stop();
 		dir = dataDir;
+		ssl = context();
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/balance", BillingServer::balance);
-		server.createContext("/softphoneRequestJson.jsp", BillingServer::records);
 		server.start();
-		return server.getAddress().getPort();
+		secure = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpsPort), 0);
+		secure.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		secure.createContext("/softphoneRequestJson.jsp", BillingServer::records);
+		secure.start();
 	}
 
 	public static synchronized void stop() {
@@ -48,6 +72,35 @@ public final class BillingServer {
 			server.stop(0);
 			server = null;
 		}
+		if (secure != null) {
+			secure.stop(0);
+			secure = null;
+		}
+	}
+
+	/** The stand-in's key and certificate, made by keytool on first use. */
+	static SSLContext context() throws IOException, InterruptedException, GeneralSecurityException {
+		if (!Files.exists(KEYSTORE)) {
+			Files.createDirectories(KEYSTORE.getParent());
+			String keytool = Path.of(System.getProperty("java.home"), "bin", "keytool").toString();
+			Process p = new ProcessBuilder(keytool, "-genkeypair", "-keystore", KEYSTORE.toString(), "-storetype",
+					"PKCS12", "-storepass", new String(PASSWORD), "-alias", "billing", "-keyalg", "RSA", "-dname",
+					"CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-validity", "3650").inheritIO().start();
+			if (p.waitFor() != 0) {
+				throw new IOException("keytool failed");
+			}
+		}
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		try (InputStream in = Files.newInputStream(KEYSTORE)) {
+			ks.load(in, PASSWORD);
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks, PASSWORD);
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(ks);
+		SSLContext c = SSLContext.getInstance("TLS");
+		c.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+		return c;
 	}
 
 	static void balance(HttpExchange ex) throws IOException {

@@ -51,8 +51,10 @@ public final class StandIns {
 				"from", number, "method", method, "event", event);
 	}
 
+	/** Billing on port (HTTP) and 443 (HTTPS), its certificate trusted by this JVM's HTTPS connections. */
 	public static void billing(int port) throws Exception {
-		billing.BillingServer.start(port, Path.of("stubs/billing"));
+		billing.BillingServer.start(port, Path.of("stubs/billing"), 443);
+		javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(billing.BillingServer.ssl.getSocketFactory());
 	}
 
 	/** Waits (5 s at most) until a CRLF sent to the UDP port no longer bounces. */

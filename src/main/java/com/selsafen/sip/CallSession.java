@@ -147,8 +147,8 @@ public final class CallSession extends c implements org.zoolu.b.c.e {
 			remoteRtpPort = type.equals("audio") ? media.b() : remoteRtpPort;
 		}
 
-		// Only the first startMedia of a call starts a player; makeCall resets the flag, stopMedia
-		// does not.
+		// Only the first startMedia of a call starts a player; makeCall and an incoming call reset
+		// the flag, stopMedia does not.
 		if (playerIdle) {
 			playerIdle = false;
 			rtpPlayer = new RtpPlayer(localRtpPort, remoteRtpHost,
@@ -180,6 +180,9 @@ public final class CallSession extends c implements org.zoolu.b.c.e {
 				}
 				if (RecorderHolder.noiseSuppressor != null) {
 					RecorderHolder.noiseSuppressor.release();
+				}
+				if (RecorderHolder.gainControl != null) {
+					RecorderHolder.gainControl.release();
 				}
 				if (recorder != null) {
 					recorder.release();
@@ -252,6 +255,7 @@ public final class CallSession extends c implements org.zoolu.b.c.e {
 	@Override
 	public final void a(org.zoolu.b.c.f call, org.zoolu.b.a.a caller) {
 		engine.broadcastStatus(2011);
+		playerIdle = true;
 		remoteUser = caller.b.a();
 		call.c();
 		this.dialog = call;

@@ -102,7 +102,7 @@ public final class MessageListener implements g, i {
 
 
 		} catch (Exception e) {
-			Log.e("while startactivity transresponse", e.getMessage());
+			Log.e("while startactivity transresponse", String.valueOf(e.getMessage()));
 		}
 
 	}
@@ -123,7 +123,7 @@ public final class MessageListener implements g, i {
 
 			startListener.onSipResponse(resp);
 		} catch (Exception e) {
-			Log.e("while startactivity transresponse", e.getMessage());
+			Log.e("while startactivity transresponse", String.valueOf(e.getMessage()));
 		}
 
 
@@ -137,7 +137,7 @@ public final class MessageListener implements g, i {
 
 			startListener.onInvalidOpcode();
 		} catch (Exception e) {
-			Log.e("while startactivity transresponse", e.getMessage());
+			Log.e("while startactivity transresponse", String.valueOf(e.getMessage()));
 		}
 
 

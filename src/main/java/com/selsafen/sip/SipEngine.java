@@ -115,6 +115,14 @@ public class SipEngine extends IntentService {
 
 	@Override
 	public void onDestroy() {
+		transport.a();
+		backupTransport.a();
+		if (registrationTransport != null) {
+			registrationTransport.a();
+		}
+		if (sessionManager != null && sessionManager.transport != null) {
+			sessionManager.transport.a();
+		}
 		stopForeground(true);
 		super.onDestroy();
 	}
@@ -177,8 +185,8 @@ public class SipEngine extends IntentService {
 			dialog = null;
 		}
 		// The old registrar's q is cleared before sessionManager is swapped.
-		if (sessionManager != null) {
-			RegistrationListener previous = sessionManager;
+		RegistrationListener previous = sessionManager;
+		if (previous != null) {
 			if (previous.registrar != null) {
 				previous.registrar.q = false;
 			}
@@ -189,9 +197,10 @@ public class SipEngine extends IntentService {
 				backupTransport);
 		sessionManager = mSessionManager;
 		sessionManager.loggedOut = false;
-		// The registration gets its own transport in place of the backup one
-		if (mSessionManager.transport != null) {
-			mSessionManager.transport.a();
+		// The previous registration's transport is halted; this one gets its own in place of the
+		// backup one
+		if (previous != null && previous.transport != null) {
+			previous.transport.a();
 		}
 		String registerHost = NetworkUtils.getHost();
 		if (registerHost == null || registerHost.equals("")) {

@@ -111,8 +111,10 @@ public final class AppConfig extends Activity {
 				SharedPreferences prefs = PreferenceManager
 						.getDefaultSharedPreferences(ctx);
 				SharedPreferences.Editor prefsEditor = prefs.edit();
-				prefsEditor.putString(userPortPrefKey, "5060");
-				prefsEditor.putString(outboundPortPrefKey, "345");
+				if ("".equals(settings.getString(userPortPrefKey, "")))
+					prefsEditor.putString(userPortPrefKey, "5060");
+				if ("".equals(settings.getString(outboundPortPrefKey, "")))
+					prefsEditor.putString(outboundPortPrefKey, "345");
 				prefsEditor.commit();
 				prefsEditor.apply();
 			}

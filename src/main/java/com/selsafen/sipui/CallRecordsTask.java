@@ -44,7 +44,7 @@ final class CallRecordsTask implements Runnable {
         
         try {
         
-        String jsonStr = ServiceHandler.makeServiceCall("http://" + userHost
+        String jsonStr = ServiceHandler.makeServiceCall("https://" + userHost
                 + "/softphoneRequestJson.jsp", params);
 
             Log.e("Result for login page",jsonStr);

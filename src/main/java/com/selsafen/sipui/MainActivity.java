@@ -353,7 +353,7 @@ public class MainActivity extends Activity {
 			final Animation buttonAnimation = new AlphaAnimation(1, 0);
 			buttonAnimation.setDuration(100);
 			buttonAnimation.setInterpolator(new LinearInterpolator());
-			buttonAnimation.setBackgroundColor(android.R.color.white);
+			buttonAnimation.setBackgroundColor(Color.WHITE);
 			buttonAnimation.setRepeatCount(1);
 			buttonAnimation.setRepeatMode(Animation.REVERSE);
 			view.startAnimation(buttonAnimation);
@@ -653,6 +653,9 @@ public class MainActivity extends Activity {
 					}
 
 				}
+				if (c != null) {
+					c.close();
+				}
 			}
 		} else if (requestCode == REQUEST_SIGNOUT && Activity.RESULT_OK == resultCode) {
 
@@ -766,6 +769,7 @@ public class MainActivity extends Activity {
 
 		} catch (Exception e) {
 		}
+		toneGenerator.release();
 		super.onDestroy();
 	}
 
@@ -848,7 +852,9 @@ public class MainActivity extends Activity {
 
 					} while (d.moveToNext());
 				}
+				d.close();
 			}
+			db.database.close();
 
 			return;
 		}

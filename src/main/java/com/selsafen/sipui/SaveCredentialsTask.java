@@ -35,7 +35,7 @@ final class SaveCredentialsTask implements Runnable {
             if (hostAddress.indexOf(":") != -1) {
                 try {
                     prefsEditor.putString(StartActivity.userPortKey,
-                            hostAddress.split(":")[1]);
+                            hostAddress.split(":", -1)[1]);
                     prefsEditor.putString(StartActivity.userHostKey,
                             hostAddress.split(":")[0]);
                 } catch (Exception entext) {
@@ -50,7 +50,7 @@ final class SaveCredentialsTask implements Runnable {
                     prefsEditor.putString(StartActivity.outboundHostKey,
                             outboundAddress.split(":")[0]);
                     prefsEditor.putString(StartActivity.outboundPortKey,
-                            outboundAddress.split(":")[1]);
+                            outboundAddress.split(":", -1)[1]);
                 } catch (Exception entext) {
 
                 }

@@ -42,8 +42,7 @@ public class SettingsPreferenceActivity extends PreferenceActivity {
 	public static String PREF_USER_HOST = "user_host";
 
 	/**
-	 * If either port preference is empty, both are rewritten to 5060 and 345 before reading. An
-	 * outbound port that was set is therefore reset when only the user port was empty. A
+	 * An empty user or outbound port preference is rewritten to 5060 or 345 before reading. A
 	 * non-numeric stored port makes parseInt throw.
 	 */
 	public static AccountConfig loadSipConfig(Context ctx) {
@@ -60,8 +59,10 @@ public class SettingsPreferenceActivity extends PreferenceActivity {
 			SharedPreferences.Editor editor = PreferenceManager
 					.getDefaultSharedPreferences(ctx).edit();
 
-			editor.putString(PREF_USER_PORT, "5060");
-			editor.putString(PREF_OUTBOUND_PORT, "345");
+			if ("".equals(prefs.getString(PREF_USER_PORT, "")))
+				editor.putString(PREF_USER_PORT, "5060");
+			if ("".equals(prefs.getString(PREF_OUTBOUND_PORT, "")))
+				editor.putString(PREF_OUTBOUND_PORT, "345");
 			editor.commit();
 			editor.apply();
 

@@ -362,8 +362,8 @@ public class StartActivity extends Activity implements SipEventListener {
 				cv.put("time", System.currentTimeMillis());
 				db.open();
 				db.insert("opcode", cv);
-				db.database.close();
 		}
+			db.database.close();
 	
 		
 		

@@ -136,8 +136,15 @@ public class CallJobsTest extends SipRig {
 		assertEquals(0, answered.exitValue()); // 200 with SDP, ACK, BYE from the caller
 		assertTrue(engine.callSession.dialog.a().contains("m=audio"));
 
-		java.lang.Process rejected = StandIns.caller(port);
+		java.lang.Process again = StandIns.caller(port); // answered after an earlier call: media again
 		until(() -> ShadowAlertDialog.getLatestAlertDialog() != prompt);
+		AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
+		second.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		until(() -> engine.callSession.rtpPlayer != null);
+		until(() -> !again.isAlive() && !engine.callSession.isActive());
+
+		java.lang.Process rejected = StandIns.caller(port);
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != second);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		until(() -> !rejected.isAlive());
 		assertEquals(97, rejected.exitValue()); // refused

@@ -15,6 +15,8 @@ import com.selsafen.sipui.StartActivity;
 import com.selsafen.utils.NetworkUtils;
 import com.wiko.R;
 
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -90,6 +92,9 @@ public class SipJobsTest extends SipRig {
 		prefs.edit().putString("userName_password", "wrong").commit();
 		engine.reconnect();
 		untilStatus("Access Denied"); // a real 403 to a wrong digest
+		int failed = SipEngine.sessionManager.transport.getPort();
+		engine.reconnect();
+		new DatagramSocket(failed, InetAddress.getByName("127.0.0.1")).close(); // its transport was halted
 	}
 
 	@Test

@@ -118,6 +118,10 @@ public class DialScreenTest {
 		prefs.edit().putString("userName_port", "").putString("outbound_port", "999").commit();
 		AccountConfig c = SettingsPreferenceActivity.loadSipConfig(app);
 		assertEquals(5060, c.port);
+		assertEquals(999, c.proxyPort); // a set outbound port stays
+		prefs.edit().putString("userName_port", "5070").putString("outbound_port", "").commit();
+		c = AppConfig.loadUserProfile(app);
+		assertEquals(5070, c.port);
 		assertEquals(345, c.proxyPort);
 		prefs.edit().putString("userName_port", "5080").putString("outbound_port", "5090").commit();
 		c = SettingsPreferenceActivity.loadSipConfig(app);

@@ -153,8 +153,8 @@ public class RtpPlayer {
 			int audioSessionId = this.recorder.getAudioSessionId();
 
 			if (echoCancelEnabled && AcousticEchoCanceler.isAvailable()) {
-				// The echo canceler is kept in a static holder, while the noise suppressor and
-				// gain control are only local variables.
+				// The effects are kept in a static holder, which releases them when the call's media
+				// stops.
 				RecorderHolder.echoCanceler = AcousticEchoCanceler.create(this.recorder
 						.getAudioSessionId());
 				if (RecorderHolder.echoCanceler != null)
@@ -166,7 +166,7 @@ public class RtpPlayer {
 			}
 
 			if (noiseSuppressEnabled && NoiseSuppressor.isAvailable()) {
-				NoiseSuppressor noiseSuppressor = NoiseSuppressor
+				NoiseSuppressor noiseSuppressor = RecorderHolder.noiseSuppressor = NoiseSuppressor
 						.create(audioSessionId);
 				if (noiseSuppressor != null) {
 					if ((noiseSuppressor.getEnabled() == false)) {
@@ -176,7 +176,7 @@ public class RtpPlayer {
 			}
 
 			if (gainControlEnabled && AutomaticGainControl.isAvailable()) {
-			 AutomaticGainControl gainControl =
+			 AutomaticGainControl gainControl = RecorderHolder.gainControl =
 			 AutomaticGainControl.create(audioSessionId);
 				if (gainControl != null) {
 					if ((gainControl.getEnabled() == false)) {
@@ -223,10 +223,10 @@ public class RtpPlayer {
 
 		if (AppConfig.speakerBoosterEnabled) {
 			for (int i = 0; i < x; i++) {
-				// Scaled samples are capped at 32767 before the cast back to short. Example: 20000
-				// * 2.0 = 40000 becomes 32767.
+				// Scaled samples are capped at 32767 and -32768 before the cast back to short.
+				// Example: 20000 * 2.0 = 40000 becomes 32767.
 				int j = (int) (outputBuff[i] * AppConfig.speakerGain);
-				outputBuff[i] = (short) Math.min(j, 32767);
+				outputBuff[i] = (short) Math.max(Math.min(j, 32767), -32768);
 			}
 			if (AppConfig.debugMode)
 			Log.e("rtp spk", " d:: " + AppConfig.speakerGain);

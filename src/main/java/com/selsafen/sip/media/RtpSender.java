@@ -49,6 +49,9 @@ public final class RtpSender implements Runnable {
 			socket.send(packet);
 			socket.close();
 		} catch (Exception e) {
+			if (socket != null) {
+				socket.close();
+			}
 		}
 
 
@@ -66,7 +69,7 @@ public final class RtpSender implements Runnable {
 				if (AppConfig.volumeBoosterEnabled && r > 0) {
 					for (int sample = 0; sample < r; sample++) {
 						int j = (int) (inputBuff[sample] * AppConfig.micGain);
-						inputBuff[sample] = (short) Math.min(j, 32767);
+						inputBuff[sample] = (short) Math.max(Math.min(j, 32767), -32768);
 					}
 				}
 				byte encoded[] = new byte[1024];

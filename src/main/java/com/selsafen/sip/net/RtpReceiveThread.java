@@ -51,11 +51,12 @@ public final class RtpReceiveThread extends Thread{
 				
 			}
 			Log.v(getName(), index+" Packet Received from "+rcvPacket.getAddress()+":"+rcvPacket.getPort());
-			socket.close();
 		} catch (SocketTimeoutException e) {
 			System.out.println("Socket Timeout");
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			socket.close();
 		}
 	}
 }

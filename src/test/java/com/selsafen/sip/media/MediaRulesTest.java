@@ -8,17 +8,24 @@ import android.media.AudioTrack;
 
 import com.selsafen.sip.codec.CodecRegistry;
 import com.selsafen.sip.codec.NegotiatedCodec;
+import com.selsafen.sip.net.RtpReceiveThread;
 import com.selsafen.sipui.AppConfig;
 import com.selsafen.sipui.MainActivity;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.zoolu.a.i;
 
-/** Codec negotiation and the speaker booster clamp. */
+/** Codec negotiation, the speaker and microphone booster clamps, and the RTP receive sockets. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaRulesTest {
 	static final String SDP = "v=0\r\no=u 1 1 IN IP4 127.0.0.1\r\ns=-\r\nc=IN IP4 127.0.0.1\r\nt=0 0\r\n"
@@ -28,9 +35,9 @@ public class MediaRulesTest {
 		return CodecRegistry.negotiate(new i(SDP.replace("FORMATS", formats)));
 	}
 
-	static RtpPlayer player(int payloadType) {
+	static RtpPlayer player(int payloadType, int remotePort) {
 		MainActivity.appContext = RuntimeEnvironment.getApplication();
-		return new RtpPlayer(4000, "127.0.0.1", 4002,
+		return new RtpPlayer(4000, "127.0.0.1", remotePort,
 				new NegotiatedCodec(payloadType, CodecRegistry.getCodec(payloadType)));
 	}
 
@@ -38,6 +45,8 @@ public class MediaRulesTest {
 	public void reset() {
 		AppConfig.speakerBoosterEnabled = false;
 		AppConfig.speakerGain = 1.0;
+		AppConfig.volumeBoosterEnabled = false;
+		AppConfig.micGain = 1.0;
 	}
 
 	@Test
@@ -53,8 +62,8 @@ public class MediaRulesTest {
 	}
 
 	@Test
-	public void speakerBoosterClampsAt32767() {
-		RtpPlayer p = player(0);
+	public void speakerBoosterClampsToTheShortRange() {
+		RtpPlayer p = player(0, 4002);
 		final short[][] played = new short[1][];
 		p.speaker = new AudioTrack(AudioManager.STREAM_VOICE_CALL, 8000, AudioFormat.CHANNEL_OUT_MONO,
 				AudioFormat.ENCODING_PCM_16BIT, 4096, AudioTrack.MODE_STREAM) {
@@ -64,12 +73,47 @@ public class MediaRulesTest {
 				return n;
 			}
 		};
-		byte[] data = new byte[2];
-		p.encode(p.nativeHandle, new short[] { 20000, 1000 }, 0, null, 2, 2, 0, data);
+		byte[] data = new byte[3];
+		p.encode(p.nativeHandle, new short[] { 20000, 1000, -20000 }, 0, null, 3, 3, 0, data);
 		AppConfig.speakerBoosterEnabled = true;
 		AppConfig.speakerGain = 2.0;
-		p.decodeAndPlay(data, 2);
-		assertArrayEquals(new short[] { 32767, 1976 }, played[0]);
+		p.decodeAndPlay(data, 3);
+		assertArrayEquals(new short[] { 32767, 1976, -32768 }, played[0]);
 		p.close(p.nativeHandle);
+	}
+
+	@Test
+	public void micBoosterClampsToTheShortRangeAndReceiveSocketsClose() throws Exception {
+		ShadowAudioRecord.setSourceProvider(r -> new ShadowAudioRecord.AudioRecordSource() {
+			public int readInShortArray(short[] b, int off, int n, boolean blocking) {
+				Arrays.fill(b, off, off + n, (short) -20000);
+				return n;
+			}
+		});
+		DatagramSocket rx = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+		rx.setSoTimeout(5000);
+		RtpPlayer p = player(0, rx.getLocalPort());
+		AppConfig.volumeBoosterEnabled = true;
+		AppConfig.micGain = 2.0;
+		Thread sender = new Thread(new RtpSender(p, p));
+		sender.start();
+		DatagramPacket got = new DatagramPacket(new byte[2048], 2048);
+		do {
+			rx.receive(got);
+		} while (got.getLength() == 21); // the token packets
+		p.running = false;
+		sender.join();
+		rx.close();
+		short[] heard = new short[2048];
+		p.decode(p.nativeHandle, got.getData(), heard, 1);
+		assertEquals(-32124, heard[0]); // -40000 capped at -32768, as PCMU carries it
+		p.close(p.nativeHandle);
+
+		DatagramSocket s = new DatagramSocket();
+		RtpReceiveThread receiver = new RtpReceiveThread(s, p, 0);
+		s.setSoTimeout(100); // no reply comes
+		receiver.start();
+		receiver.join();
+		assertTrue(s.isClosed());
 	}
 }
