@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 25 (registration) and 26 (push messages). */
+/** GCM registration and push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class GcmTest {
 

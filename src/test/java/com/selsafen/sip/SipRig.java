@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 
-/** The rig of the end-to-end job tests: engine, dial screen, proxy stand-in with a message trace, polling. */
+/** The rig of the end-to-end tests: engine, dial screen, proxy stand-in with a message trace, polling. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SipRig {
 	Application app;

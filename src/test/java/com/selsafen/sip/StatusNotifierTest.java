@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Job 24: a call's end is shown as a notification. */
+/** A call's end is shown as a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusNotifierTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 15 and 20 against the billing stand-in. */
+/** Balance and call records against the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
 	SharedPreferences prefs;

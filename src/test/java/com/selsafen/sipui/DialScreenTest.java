@@ -36,7 +36,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 8, 13, 14 and 16 and the rules of the dial screen, without a server. */
+/** The dial screen and its rules, without a server. */
 @RunWith(RobolectricTestRunner.class)
 public class DialScreenTest {
 	Application app;

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2, 3 and 6: the login screen without a server. */
+/** The login screen without a server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	Application app;

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 19, 21 and 22: call history, about and settings. */
+/** Call history, about and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
 	Application app = RuntimeEnvironment.getApplication();

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 27: both events through a Parcel and back; an unknown id is skipped; an overread is refused. */
+/** Both events through a Parcel and back; an unknown id is skipped; an overread is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ParcelEventsTest {
 

@@ -30,8 +30,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Jobs 9, 10, 11, 12, 17 and 18: calls through the proxy stand-in and from the caller stand-in. */
-public class CallJobsTest extends SipRig {
+/** Calls through the proxy stand-in and from the caller stand-in. */
+public class CallTest extends SipRig {
 
 	void dial() {
 		((EditText) main.findViewById(R.id.dailedNumber)).setText("5550199");
@@ -50,7 +50,7 @@ public class CallJobsTest extends SipRig {
 	}
 
 	@Test
-	public void job9_callOutShowsItsProgressAndTimesTheCall() throws Exception {
+	public void callOutShowsItsProgressAndTimesTheCall() throws Exception {
 		ready();
 		dial();
 		untilStatus("In Call");
@@ -66,7 +66,7 @@ public class CallJobsTest extends SipRig {
 	}
 
 	@Test
-	public void job10_microphoneIsEncodedSentEchoedDecodedAndPlayedUntilMuted() throws Exception {
+	public void microphoneIsEncodedSentEchoedDecodedAndPlayedUntilMuted() throws Exception {
 		mic = new CountDownLatch(1);
 		AtomicInteger heard = new AtomicInteger();
 		ready();
@@ -96,7 +96,7 @@ public class CallJobsTest extends SipRig {
 	}
 
 	@Test
-	public void job11_callEndsByButtonByPeerOrRefusalAndIsLoggedOnce() throws Exception {
+	public void callEndsByButtonByPeerOrRefusalAndIsLoggedOnce() throws Exception {
 		ready();
 		dial();
 		untilStatus("In Call");
@@ -122,7 +122,7 @@ public class CallJobsTest extends SipRig {
 	}
 
 	@Test
-	public void job12_incomingCallRingsAndIsAnsweredOrRejected() throws Exception {
+	public void incomingCallRingsAndIsAnsweredOrRejected() throws Exception {
 		ready();
 		int port = engine.registrationTransport.getPort();
 		java.lang.Process answered = StandIns.caller(port);
@@ -151,7 +151,7 @@ public class CallJobsTest extends SipRig {
 	}
 
 	@Test
-	public void job17_backHangsUpAndSignsOut() throws Exception {
+	public void backHangsUpAndSignsOut() throws Exception {
 		ready();
 		PresenceListener.notifiedContacts.add("5550100");
 		execSQL("insert into phone_book (phno, status) values (5550100, 'online')");
@@ -168,7 +168,7 @@ public class CallJobsTest extends SipRig {
 	}
 
 	@Test
-	public void job18_serverResetRefusalSignsOutAndLogsInAgain() throws Exception {
+	public void serverResetRefusalSignsOutAndLogsInAgain() throws Exception {
 		prefs.edit().putBoolean("user_autologin", true).commit();
 		ready("refuse", "503 Server Reset");
 		dial();

@@ -28,8 +28,8 @@ import org.zoolu.a.i;
 import org.zoolu.b.a.a;
 import org.zoolu.b.g.c;
 
-/** Jobs 4, 5, 7 and 23 against the sipp stand-ins, and the rules they rest on. */
-public class SipJobsTest extends SipRig {
+/** Login, registration and the engine's answers against the sipp stand-ins, and the rules they rest on. */
+public class SipTest extends SipRig {
 
 	StartActivity login(String opcode) {
 		StartActivity s = Robolectric.buildActivity(StartActivity.class).setup().get();
@@ -49,7 +49,7 @@ public class SipJobsTest extends SipRig {
 	}
 
 	@Test
-	public void job4_logInSavesTheServersAndOpensTheDialScreen() throws Exception {
+	public void logInSavesTheServersAndOpensTheDialScreen() throws Exception {
 		StandIns.opcodeServer();
 		prefs.edit().putString("gcm_and_url", "127.0.0.1:5070").commit();
 		StartActivity s = login("123");
@@ -64,7 +64,7 @@ public class SipJobsTest extends SipRig {
 	}
 
 	@Test
-	public void job5_noAnswerTimesOutOnBothTriesAndUnknownOpcodeIsInvalid() throws Exception {
+	public void noAnswerTimesOutOnBothTriesAndUnknownOpcodeIsInvalid() throws Exception {
 		org.zoolu.b.h.h.timeout = 400;
 		prefs.edit().putString("gcm_and_url", "127.0.0.1:" + NetworkUtils.getPort()).commit();
 		long t0 = System.currentTimeMillis();
@@ -82,7 +82,7 @@ public class SipJobsTest extends SipRig {
 	}
 
 	@Test
-	public void job7_dialScreenShowsHeaderFooterAndRegistersWithDigest() throws Exception {
+	public void dialScreenShowsHeaderFooterAndRegistersWithDigest() throws Exception {
 		ready();
 		assertEquals("Footer", text(R.id.footer));
 		assertEquals("Header",
@@ -98,7 +98,7 @@ public class SipJobsTest extends SipRig {
 	}
 
 	@Test
-	public void job23_engineAnswersMessageSubscribeAndNotify() throws Exception {
+	public void engineAnswersMessageSubscribeAndNotify() throws Exception {
 		int port = engine().transport.getPort();
 		execSQL("insert into phone_book (phno, status) values (5550100, 'offline'), (5550200, 'offline')");
 		assertEquals(0, StandIns.peer(port, "MESSAGE", "-", "5550100").waitFor());
