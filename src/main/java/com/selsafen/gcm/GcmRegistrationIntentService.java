@@ -7,8 +7,8 @@ import android.preference.PreferenceManager;
 import android.support.v4.a.g;
 import android.util.Log;
 
-import com.google.android.gms.gcm.d;
-import com.google.android.gms.iid.a;
+import com.google.android.gms.gcm.GcmPubSub;
+import com.google.android.gms.iid.InstanceID;
 import com.selsafen.sipui.AppConfig;
 
 import java.io.IOException;
@@ -38,11 +38,11 @@ public class GcmRegistrationIntentService extends IntentService {
     private void subscribeToTopics(String token) throws IOException {
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefs.getString(opcodeKey, "");
-        d pubSub = d.a(this);
+        GcmPubSub pubSub = GcmPubSub.getInstance(this);
         for(String topic : defaultTopics) {
-            pubSub.a(token, "/topics/" + topic);
-            pubSub.a(token, "/topics/android_url");
-            pubSub.a(token, "/topics/android_version_code");
+            pubSub.subscribe(token, "/topics/" + topic, null);
+            pubSub.subscribe(token, "/topics/android_url", null);
+            pubSub.subscribe(token, "/topics/android_version_code", null);
         }
 
     }
@@ -58,8 +58,8 @@ public class GcmRegistrationIntentService extends IntentService {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         try {
             // Any exception from obtaining the token or calling the topics lands in the catch.
-            a instanceID = a.b(this);
-            String token = instanceID.a("YOUR_GCM_SENDER_ID",
+            InstanceID instanceID = InstanceID.getInstance(this);
+            String token = instanceID.getToken("YOUR_GCM_SENDER_ID",
                     "GCM", null);
             Log.e("reg id ===> ", "GCM Registration Token received");
 

@@ -12,18 +12,18 @@ import android.support.v4.app.bc;
 import android.util.Log;
 import android.webkit.URLUtil;
 
-import com.google.android.gms.gcm.a;
+import com.google.android.gms.gcm.GcmListenerService;
 import com.wiko.R;
 import com.selsafen.sipui.StartActivity;
 
-public class OMSGcmListenerService extends a {
+public class OMSGcmListenerService extends GcmListenerService {
     public static String gcmAndUrlKey = "gcm_and_url";
     public static String opcodeKey = "opcode";
     public static String versionCodeKey = "version_code";
     String updateMessage = "Nuvra new updates available";
 
     @Override
-    public final void a(String from, Bundle data) {
+    public final void onMessageReceived(String from, Bundle data) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         // Defaults 2 and "" apply when nothing is stored. With an empty opcode, the second prefix
         // becomes "/topics/android__url".

@@ -32,7 +32,7 @@ public class GcmTest {
 		String token = prefs.getString("regid", null);
 		assertNotNull(token);
 		assertTrue(prefs.getBoolean("sentTokenToServer", false));
-		SharedPreferences topics = app.getSharedPreferences(com.google.android.gms.gcm.d.PREFS, 0);
+		SharedPreferences topics = app.getSharedPreferences(com.google.android.gms.gcm.GcmPubSub.PREFS, 0);
 		for (String t : new String[] { "global", "android_url", "android_version_code" }) {
 			assertEquals(token, topics.getString("/topics/" + t, null));
 		}

@@ -3,25 +3,26 @@
 package com.google.android.gms.gcm;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import java.io.IOException;
 
-public final class d {
+public final class GcmPubSub {
 
 	public static final String PREFS = "gcm_topics";
 
 	private final Context context;
 
-	private d(Context context) {
+	private GcmPubSub(Context context) {
 		this.context = context;
 	}
 
-	public static d a(Context context) {
-		return new d(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+	public static GcmPubSub getInstance(Context context) {
+		return new GcmPubSub(context.getApplicationContext() != null ? context.getApplicationContext() : context);
 	}
 
-	/** Subscribes the token to a topic of the form /topics/name. */
-	public final void a(String token, String topic) throws IOException {
+	/** Subscribes the token to a topic of the form /topics/name; extras are accepted and not used. */
+	public final void subscribe(String token, String topic, Bundle extras) throws IOException {
 		if (token == null || token.isEmpty()) {
 			throw new IOException("Invalid token");
 		}

@@ -1,5 +1,5 @@
 // Stand-in for GcmListenerService: a service that hands each push-message intent (action
-// com.google.android.c2dm.intent.RECEIVE) to a(from, extras), "from" being the sender or topic.
+// com.google.android.c2dm.intent.RECEIVE) to onMessageReceived(from, extras), "from" being the sender or topic.
 // No network: messages arrive only as intents started on this service.
 package com.google.android.gms.gcm;
 
@@ -8,12 +8,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 
-public abstract class a extends Service {
+public abstract class GcmListenerService extends Service {
 
 	static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
 
 	/** Called for each message; data holds the message's extras. */
-	public abstract void a(String from, Bundle data);
+	public abstract void onMessageReceived(String from, Bundle data);
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
@@ -23,7 +23,7 @@ public abstract class a extends Service {
 				if (extras == null) {
 					extras = new Bundle();
 				}
-				a(extras.getString("from"), extras);
+				onMessageReceived(extras.getString("from"), extras);
 			}
 		} finally {
 			stopSelf(startId);

@@ -10,28 +10,28 @@ import android.os.Bundle;
 import java.io.IOException;
 import java.util.UUID;
 
-public final class a {
+public final class InstanceID {
 
 	public static final String PREFS = "iid_tokens";
 
 	private final Context context;
 
-	private a(Context context) {
+	private InstanceID(Context context) {
 		this.context = context;
 	}
 
-	public static a b(Context context) {
-		return new a(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+	public static InstanceID getInstance(Context context) {
+		return new InstanceID(context.getApplicationContext() != null ? context.getApplicationContext() : context);
 	}
 
 	/** Returns the token for sender and scope; extras are accepted and not used. */
-	public final String a(String sender, String scope, Bundle extras) throws IOException {
+	public final String getToken(String sender, String scope, Bundle extras) throws IOException {
 		if (sender == null || sender.isEmpty() || scope == null || scope.isEmpty()) {
 			throw new IOException("Sender and scope are required");
 		}
 		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		String key = sender + "|" + scope;
-		synchronized (a.class) {
+		synchronized (InstanceID.class) {
 			String token = prefs.getString(key, null);
 			if (token == null) {
 				token = UUID.randomUUID().toString();
