@@ -1,5 +1,5 @@
-// Stand-in for the connection statistics event: the fields that common.stats.a writes and reads,
-// in the order of a's constructor call; parcelled through a.
+// Stand-in for the connection statistics event: the fields that ConnectionEventCreator writes and
+// reads, in the order of its constructor call; parcelled through it.
 package com.google.android.gms.common.stats;
 
 import android.os.Parcel;
@@ -7,7 +7,7 @@ import android.os.Parcelable;
 
 public final class ConnectionEvent implements Parcelable {
 
-	public static final Parcelable.Creator<ConnectionEvent> CREATOR = new a();
+	public static final Parcelable.Creator<ConnectionEvent> CREATOR = new ConnectionEventCreator();
 
 	final int a_3;
 	final long b;
@@ -43,6 +43,6 @@ public final class ConnectionEvent implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel parcel, int flags) {
-		a.a(this, parcel);
+		ConnectionEventCreator.writeToParcel(this, parcel);
 	}
 }

@@ -1,5 +1,5 @@
-// Stand-in for the wake-lock statistics event: the fields that common.stats.j writes and reads,
-// in the order of j's constructor call; parcelled through j.
+// Stand-in for the wake-lock statistics event: the fields that WakeLockEventCreator writes and
+// reads, in the order of its constructor call; parcelled through it.
 package com.google.android.gms.common.stats;
 
 import android.os.Parcel;
@@ -9,7 +9,7 @@ import java.util.List;
 
 public final class WakeLockEvent implements Parcelable {
 
-	public static final Parcelable.Creator<WakeLockEvent> CREATOR = new j();
+	public static final Parcelable.Creator<WakeLockEvent> CREATOR = new WakeLockEventCreator();
 
 	final int a;
 	final long b;
@@ -49,6 +49,6 @@ public final class WakeLockEvent implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel parcel, int flags) {
-		j.a(this, parcel);
+		WakeLockEventCreator.writeToParcel(this, parcel);
 	}
 }

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Parcel;
 
-import com.google.android.gms.common.internal.safeparcel.b;
-import com.google.android.gms.common.internal.safeparcel.c;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import java.util.Arrays;
 
@@ -49,25 +49,25 @@ public class ParcelEventsTest {
 	@Test
 	public void unknownIdIsSkipped() {
 		Parcel p = Parcel.obtain();
-		int header = c.a(p, 20293);
-		c.b(p, 1, 7);
-		c.a(p, 99, "not a field");
-		c.a(p, 9, 3L);
-		c.a(p, 2, 8L);
-		c.b(p, header);
+		int header = SafeParcelWriter.beginObjectHeader(p, 20293);
+		SafeParcelWriter.writeInt(p, 1, 7);
+		SafeParcelWriter.writeString(p, 99, "not a field");
+		SafeParcelWriter.writeLong(p, 9, 3L);
+		SafeParcelWriter.writeLong(p, 2, 8L);
+		SafeParcelWriter.finishObjectHeader(p, header);
 		p.setDataPosition(0);
 		ConnectionEvent e = ConnectionEvent.CREATOR.createFromParcel(p);
 		assertEquals(7, e.a_3);
 		assertEquals(8L, e.b);
 	}
 
-	@Test(expected = b.class)
+	@Test(expected = SafeParcelReader.ParseException.class)
 	public void sizePastObjectEndIsRefused() {
 		Parcel p = Parcel.obtain();
-		int header = c.a(p, 20293);
+		int header = SafeParcelWriter.beginObjectHeader(p, 20293);
 		p.writeInt((0x100 << 16) | 4); // id 4 claiming 256 bytes
 		p.writeString("x");
-		c.b(p, header);
+		SafeParcelWriter.finishObjectHeader(p, header);
 		for (int i = 0; i < 100; i++) {
 			p.writeInt(0); // data after the object, so only the object's end is crossed
 		}

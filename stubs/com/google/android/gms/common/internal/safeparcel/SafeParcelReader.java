@@ -1,14 +1,26 @@
-// Stand-in for the safe-parcel reader used by common.stats.a and j; reads what safeparcel.c
-// writes. Each read checks the field's size and leaves the position at the field's end.
+// Stand-in for the safe-parcel reader used by ConnectionEventCreator and WakeLockEventCreator;
+// reads what SafeParcelWriter writes. Each read checks the field's size and leaves the position at
+// the field's end.
 package com.google.android.gms.common.internal.safeparcel;
 
 import android.os.Parcel;
 
 import java.util.ArrayList;
 
-public final class a {
+public final class SafeParcelReader {
 
-	private a() {
+	/**
+	 * Thrown when a parcel is bad: a field of the wrong size, or a read that ends past its field or
+	 * object.
+	 */
+	public static class ParseException extends RuntimeException {
+
+		public ParseException(String message, Parcel parcel) {
+			super(message + " (position " + parcel.dataPosition() + ", size " + parcel.dataSize() + ")");
+		}
+	}
+
+	private SafeParcelReader() {
 	}
 
 	/** Reads a field's size (the following int when the header's size is 0xffff). */
@@ -18,7 +30,7 @@ public final class a {
 			size = parcel.readInt();
 		}
 		if (size < 0 || size > parcel.dataSize() - parcel.dataPosition()) {
-			throw new b("Field size " + size + " past the end of the parcel", parcel);
+			throw new ParseException("Field size " + size + " past the end of the parcel", parcel);
 		}
 		return size;
 	}
@@ -26,50 +38,50 @@ public final class a {
 	private static void expect(Parcel parcel, int header, int expected) {
 		int size = size(parcel, header);
 		if (size != expected) {
-			throw new b("Field " + (header & 0xffff) + " has size " + size + ", expected " + expected, parcel);
+			throw new ParseException("Field " + (header & 0xffff) + " has size " + size + ", expected " + expected, parcel);
 		}
 	}
 
 	/** Moves to the field's end; a value that ran past it is refused. */
 	private static void finish(Parcel parcel, int start, int size) {
 		if (parcel.dataPosition() > start + size) {
-			throw new b("Overread field size " + size, parcel);
+			throw new ParseException("Overread field size " + size, parcel);
 		}
 		parcel.setDataPosition(start + size);
 	}
 
 	/** Reads an object header; returns the position where the object ends. */
-	public static int a(Parcel parcel) {
+	public static int validateObjectHeader(Parcel parcel) {
 		int header = parcel.readInt();
 		if ((header & 0xffff) != 20293) {
-			throw new b("Expected object header, got 0x" + Integer.toHexString(header), parcel);
+			throw new ParseException("Expected object header, got 0x" + Integer.toHexString(header), parcel);
 		}
 		int size = size(parcel, header);
 		return parcel.dataPosition() + size;
 	}
 
 	/** Skips a field. */
-	public static void b(Parcel parcel, int header) {
+	public static void skipUnknownField(Parcel parcel, int header) {
 		int size = size(parcel, header);
 		parcel.setDataPosition(parcel.dataPosition() + size);
 	}
 
-	public static int d(Parcel parcel, int header) {
+	public static int readInt(Parcel parcel, int header) {
 		expect(parcel, header, 4);
 		return parcel.readInt();
 	}
 
-	public static long f(Parcel parcel, int header) {
+	public static long readLong(Parcel parcel, int header) {
 		expect(parcel, header, 8);
 		return parcel.readLong();
 	}
 
-	public static float g(Parcel parcel, int header) {
+	public static float readFloat(Parcel parcel, int header) {
 		expect(parcel, header, 4);
 		return parcel.readFloat();
 	}
 
-	public static String h(Parcel parcel, int header) {
+	public static String createString(Parcel parcel, int header) {
 		int size = size(parcel, header);
 		int start = parcel.dataPosition();
 		String value = parcel.readString();
@@ -77,7 +89,7 @@ public final class a {
 		return value;
 	}
 
-	public static ArrayList<String> l(Parcel parcel, int header) {
+	public static ArrayList<String> createStringList(Parcel parcel, int header) {
 		int size = size(parcel, header);
 		int start = parcel.dataPosition();
 		ArrayList<String> value = parcel.createStringArrayList();

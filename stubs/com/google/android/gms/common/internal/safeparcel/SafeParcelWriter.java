@@ -1,5 +1,5 @@
-// Stand-in for the safe-parcel writer used by common.stats.a and j.
-// Format (read back by safeparcel.a): every field is a header int (id in the low 16 bits, the
+// Stand-in for the safe-parcel writer used by ConnectionEventCreator and WakeLockEventCreator.
+// Format (read back by SafeParcelReader): every field is a header int (id in the low 16 bits, the
 // value's size in bytes in the high 16) followed by the value. A size of 0xffff in the header means
 // the real size follows as an int; objects and variable-size values (strings, lists) use that form,
 // the size being patched once the value is written.
@@ -9,9 +9,9 @@ import android.os.Parcel;
 
 import java.util.List;
 
-public final class c {
+public final class SafeParcelWriter {
 
-	private c() {
+	private SafeParcelWriter() {
 	}
 
 	/** Writes a header whose size is patched by end(); returns the position of the value. */
@@ -28,38 +28,38 @@ public final class c {
 		parcel.setDataPosition(end);
 	}
 
-	/** Begins an object with the given id; returns its header position for b(Parcel, int). */
-	public static int a(Parcel parcel, int id) {
+	/** Begins an object with the given id; returns its header position for finishObjectHeader. */
+	public static int beginObjectHeader(Parcel parcel, int id) {
 		return begin(parcel, id);
 	}
 
 	/** Ends the object begun at headerPosition, writing its size. */
-	public static void b(Parcel parcel, int headerPosition) {
+	public static void finishObjectHeader(Parcel parcel, int headerPosition) {
 		end(parcel, headerPosition);
 	}
 
-	public static void b(Parcel parcel, int id, int value) {
+	public static void writeInt(Parcel parcel, int id, int value) {
 		parcel.writeInt((4 << 16) | id);
 		parcel.writeInt(value);
 	}
 
-	public static void a(Parcel parcel, int id, long value) {
+	public static void writeLong(Parcel parcel, int id, long value) {
 		parcel.writeInt((8 << 16) | id);
 		parcel.writeLong(value);
 	}
 
-	public static void a(Parcel parcel, int id, float value) {
+	public static void writeFloat(Parcel parcel, int id, float value) {
 		parcel.writeInt((4 << 16) | id);
 		parcel.writeFloat(value);
 	}
 
-	public static void a(Parcel parcel, int id, String value) {
+	public static void writeString(Parcel parcel, int id, String value) {
 		int start = begin(parcel, id);
 		parcel.writeString(value);
 		end(parcel, start);
 	}
 
-	public static void a(Parcel parcel, int id, List<String> value) {
+	public static void writeStringList(Parcel parcel, int id, List<String> value) {
 		int start = begin(parcel, id);
 		parcel.writeStringList(value);
 		end(parcel, start);
