@@ -75,13 +75,6 @@ public class i {
 		g.add(media);
 	}
 
-	/** Adds every media descriptor of the vector. */
-	public void a(Vector<?> media) {
-		for (Object m : media) {
-			g.add((org.zoolu.a.c) m);
-		}
-	}
-
 	/** The first media descriptor of that type ("audio"), or null. */
 	public org.zoolu.a.c a(String type) {
 		for (org.zoolu.a.c m : g) {

@@ -305,10 +305,7 @@ public final class CallSession extends c implements org.zoolu.b.c.e {
 		prepareOffer(null);
 		i ownSdp = new i(sdp);
 		i remoteSdp = new i(dialog.b());
-		i newSdp = new i(ownSdp.b,
-				remoteSdp.c, ownSdp.d, remoteSdp.e);
-		newSdp.a(ownSdp.g);
-		newSdp = org.zoolu.a.e.a(ownSdp, remoteSdp);
+		i newSdp = org.zoolu.a.e.a(ownSdp, remoteSdp);
 		startMedia();
 		dialog.a(newSdp.toString());
 	}

@@ -23,8 +23,8 @@ public final class MessageListener implements g, i {
 	private org.zoolu.b.a.a localUri = null;
 	AccountConfig account = null;
 	static public boolean sendingEnabled = false;
-	String currentOpcode = null;
-	boolean useFirstOpcode = false;
+	String currentAddress = null;
+	boolean firstAddressUsed = false;
 	String lastSender = "";
 	SipEventListener startListener = new StartActivity();
 	SharedPreferences prefs = null;
@@ -47,27 +47,25 @@ public final class MessageListener implements g, i {
 	/** Sends a MESSAGE with the given text to the user at the stored address, alternating the default address */
 	public final void sendMessage(String user, String text) {
 		SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(StartActivity.instance);
-		// Each call flips useFirstOpcode: the first uses mediaServerAddress, the next
+		// Each call flips firstAddressUsed: the first uses mediaServerAddress, the next
 		// sipServerAddress, and so on. A stored gcm_and_url preference overrides both.
-		if (!useFirstOpcode) {
-			currentOpcode = AppConfig.mediaServerAddress;
-			useFirstOpcode = true;
+		if (!firstAddressUsed) {
+			currentAddress = AppConfig.mediaServerAddress;
+			firstAddressUsed = true;
 		}
 
 		else {
-			currentOpcode = AppConfig.sipServerAddress;
-			useFirstOpcode = false;
+			currentAddress = AppConfig.sipServerAddress;
+			firstAddressUsed = false;
 
 		}
-		String address = defaultPrefs.getString(preferenceKey, currentOpcode);
+		String address = defaultPrefs.getString(preferenceKey, currentAddress);
 		org.zoolu.b.a.a calleeUrl = new org.zoolu.b.a.a(new b(user, address));
-		org.zoolu.b.g.f t = transport;
-		org.zoolu.b.a.a mLocalUri = this.localUri;
 		b callees = calleeUrl.b;
-		String callid = t.f();
+		String callid = transport.f();
 		org.zoolu.b.g.f.g();
-		org.zoolu.b.f.e request = org.zoolu.b.f.f.a(t, "MESSAGE", callees, calleeUrl,
-				mLocalUri, null, callid, org.zoolu.b.g.f.e(), null);
+		org.zoolu.b.f.e request = org.zoolu.b.f.f.a(transport, "MESSAGE", callees, calleeUrl,
+				localUri, null, callid, org.zoolu.b.g.f.e(), null);
 		ac opcode = new ac("OPCODE");
 		request.a(opcode);
 		request.a("text/plain", text);
@@ -80,7 +78,7 @@ public final class MessageListener implements g, i {
 		request.a(obver, false);
 
 
-		h task = new h(t, request, this);
+		h task = new h(transport, request, this);
 
 		task.a();
 	}
@@ -91,7 +89,7 @@ public final class MessageListener implements g, i {
 			// If the last send used mediaServerAddress, the opcode request goes out again on
 			// sipServerAddress. After that, onConnectionTimeout is reported, so this path gives
 			// each address one try.
-			if (useFirstOpcode) {
+			if (firstAddressUsed) {
 				sendMessage(AppConfig.fetchOpcodeAction, "opcode");
 			} else {
 

@@ -108,7 +108,7 @@ public class SipEngine extends IntentService {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		notificationManager = (NotificationManager) getSystemService(this.NOTIFICATION_SERVICE);
+		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		statusIntent = new Intent(AppConfig.mainAction);
 
 	}
@@ -150,13 +150,12 @@ public class SipEngine extends IntentService {
 	 * nothing changes. The database is opened and closed on every call.
 	 */
 	public final void updateContactStatus(String number, String status) {
-		CallLogHelper cl = this.callLogHelper;
 		ContentValues values = new ContentValues();
 		values.put("status", status);
-		cl.open();
-		cl.update("phone_book", values, "phno=?", new String[] { number });
+		callLogHelper.open();
+		callLogHelper.update("phone_book", values, "phno=?", new String[] { number });
 		Log.e("Updated contact status", "updated");
-		cl.database.close();
+		callLogHelper.database.close();
 	}
 
 	public final void shutdown() {

@@ -16,10 +16,10 @@ public final class RtpSender implements Runnable {
 	final RtpPlayer player;
 	final RtpPlayer receivePlayer;
 
-	public RtpSender(RtpPlayer player, RtpPlayer player1) {
+	public RtpSender(RtpPlayer player, RtpPlayer receivePlayer) {
 		super();
 		this.player = player;
-		this.receivePlayer = player1;
+		this.receivePlayer = receivePlayer;
 	}
 
 	@Override
