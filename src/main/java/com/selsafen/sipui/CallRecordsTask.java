@@ -27,7 +27,6 @@ final class CallRecordsTask implements Runnable {
                 .getDefaultSharedPreferences(listActivity);
                 Log.e("User name is:",prefs.getString(listActivity.userNamePreferenceKey, ""));
         String userHost = prefs.getString(listActivity.userHostKey, "");
-        prefs.getString(listActivity.userPortKey, "");
 
         // Making a request to url and getting response
         List<org.apache.http.NameValuePair> params = new ArrayList<org.apache.http.NameValuePair>(2);
@@ -51,14 +50,14 @@ final class CallRecordsTask implements Runnable {
             JSONObject jsonObj = new JSONObject(jsonStr);
 
                 // Getting JSON Array node
-                JSONArray contacts = jsonObj.getJSONArray("records");
+                JSONArray records = jsonObj.getJSONArray("records");
                 
-                listActivity.entries=new CallDetail[contacts.length()];
+                listActivity.entries=new CallDetail[records.length()];
                 // looping through all records
-                for (int i = 0; i < contacts.length(); i++) {
+                for (int i = 0; i < records.length(); i++) {
                     
                     listActivity.entry = new CallDetail();
-                    JSONObject c = contacts.getJSONObject(i);
+                    JSONObject c = records.getJSONObject(i);
 
                     String number = c.getString("originaldestinationalias");
                     String callDuration = c.getString("callduration");

@@ -44,13 +44,13 @@ public class ListCDR extends Activity {
 		setContentView(R.layout.activity_listview);
 		
 		listView = (ListView) findViewById(R.id.list_view);
-		Button textView = (Button) this.findViewById(R.id.logo1);
+		Button headerButton = (Button) this.findViewById(R.id.logo1);
 		
 		prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		headerText = prefs.getString(headerTextKey, null);
 		
 		if (headerText != null) {
-			textView.setText(headerText);
+			headerButton.setText(headerText);
 		}
 		
 		// The dialog cannot be cancelled by the user, so it stays open until dismissProgress runs.

@@ -63,7 +63,7 @@ public class ListCallLogs extends Activity {
 		setContentView(R.layout.activity_listview);
 
 		listView = (ListView) findViewById(R.id.list_view);
-		Button textView = (Button) this.findViewById(R.id.logo1);
+		Button headerButton = (Button) this.findViewById(R.id.logo1);
 		dbHelper = new CallLogHelper(this);
 		// This local variable shadows the prefs field, so the field stays null.
 		SharedPreferences prefs = PreferenceManager
@@ -73,7 +73,7 @@ public class ListCallLogs extends Activity {
 		String host = prefs.getString(userHostKey, "");
 
 		if (headerText != null) {
-			textView.setText(headerText);
+			headerButton.setText(headerText);
 		}
 		Cursor cursor = null;
 		try {
@@ -86,7 +86,6 @@ public class ListCallLogs extends Activity {
 
 			if (cursor != null) {
 
-				cursor.getColumnIndex("_id");
 				if (cursor.moveToFirst()) {
 					do {
 						// A failure on one row is logged and that row is skipped; the remaining

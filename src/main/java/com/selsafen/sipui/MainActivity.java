@@ -52,7 +52,6 @@ import com.selsafen.sip.RegistrationListener;
 import com.selsafen.sip.SipEngine;
 import com.selsafen.sip.media.AudioModeManager;
 import com.selsafen.sip.media.RtpPlayer;
-import com.selsafen.ui2.model.CallLogEntry;
 import com.selsafen.utils.ProximityService;
 
 public class MainActivity extends Activity {
@@ -214,8 +213,7 @@ public class MainActivity extends Activity {
 		StrictMode.setThreadPolicy(policy);
 		self = this;
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		String footerValue = null;
-		footerValue = prefs.getString(PREF_FOOTER_TEXT, null);
+		String footerValue = prefs.getString(PREF_FOOTER_TEXT, null);
 		balanceUrl = prefs.getString(PREF_BALANCE_URL, null);
 		loggedHost = prefs.getString(PREF_USER_HOST, "");
 
@@ -226,9 +224,6 @@ public class MainActivity extends Activity {
 		settingsEnabled = prefs.getBoolean(PREF_SETTINGS, false);
 
 		footerText = (TextView) findViewById(R.id.footer);
-		// The button that gets the header text is looked up in the action bar view below, not
-		// here.
-		findViewById(R.id.logo1);
 
 		if (footerValue != null) {
 			footerText.setVisibility(View.VISIBLE);
@@ -246,21 +241,18 @@ public class MainActivity extends Activity {
 
 		actionBAr.setDisplayShowCustomEnabled(true);
 		actionBAr.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#80B929")));
-		ActionBar.LayoutParams params;
-		params = new ActionBar.LayoutParams(
+		ActionBar.LayoutParams params = new ActionBar.LayoutParams(
 				ActionBar.LayoutParams.MATCH_PARENT,
 				ActionBar.LayoutParams.MATCH_PARENT);
-		LayoutInflater inflater;
-		inflater = (LayoutInflater) LayoutInflater
-				.from(getApplicationContext());
+		LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
 		View customNav = inflater.inflate(R.layout.actionbar_layout, null);
 
 		Button img_logo1 = (Button) customNav.findViewById(R.id.logo1);
-		ImageButton contact_balance = (ImageButton) customNav
+		ImageButton contactsButton = (ImageButton) customNav
 				.findViewById(R.id.pho_contacts);
 		ImageView seekImage = (ImageView) customNav.findViewById(R.id.show_seek);
 
-		contact_balance.setOnClickListener(new ContactClickListener(this));
+		contactsButton.setOnClickListener(new ContactClickListener(this));
 		seekImage.setOnClickListener(new SettingsPadClickListener(this));
 
 		// The layout's own label stays unless a header text preference exists.
@@ -343,10 +335,8 @@ public class MainActivity extends Activity {
 	 * ms.
 	 */
 	public void numberOnClick(View view) {
-		EditText txt;
-		String str = "";
-		txt = (EditText) findViewById(R.id.dailedNumber);
-		str = txt.getText().toString();
+		EditText txt = (EditText) findViewById(R.id.dailedNumber);
+		String str = txt.getText().toString();
 		if (str.length() >= 40) {
 
 		} else {
@@ -612,7 +602,6 @@ public class MainActivity extends Activity {
 		}
 
 		if (requestCode == REQUEST_CONTACT && data != null) {
-			data.getData();
 			if (resultCode == Activity.RESULT_OK) {
 
 				clearNumber();
@@ -628,9 +617,7 @@ public class MainActivity extends Activity {
 									.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
 
 					// HAS_PHONE_NUMBER is "1" when the contact has at least one number.
-					hasPhone = hasPhone.equalsIgnoreCase("1") ? "true" : "false";
-					boolean phoneb = Boolean.parseBoolean(hasPhone);
-					if (phoneb) {
+					if (hasPhone.equalsIgnoreCase("1")) {
 						Cursor phones = this
 								.getContentResolver()
 								.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
@@ -822,30 +809,25 @@ public class MainActivity extends Activity {
 
 		final ImageButton call = (ImageButton) findViewById(R.id.phone_dial);
 		final ImageButton end = (ImageButton) findViewById(R.id.phone_end);
-		String phoneNumber1 = "";
-
-		phoneNumber1 = dialedNumberField.getText().toString();
+		String phoneNumber = dialedNumberField.getText().toString();
 
 		// An empty field is filled with the most recent logged number (highest _id) and the method
 		// returns without dialing. A second press dials that number.
-		if ("".equals(phoneNumber1)) {
+		if ("".equals(phoneNumber)) {
 			// Nothing dialed: recall the last number from the call log
 			CallLogHelper db = contactsLogDb;
 			db.query = "select * from contacts_log ORDER BY _id DESC LIMIT 1";
 			db.open();
 			Cursor d = db.query(db.query);
 			if (d != null) {
-				d.getColumnIndex("_id");
 				if (d.moveToFirst()) {
 					do {
 						try {
-							new CallLogEntry();
-
 							String id = d.getString(d
 									.getColumnIndex("contact_id"));
 
-							phoneNumber1 = id;
-							dialedNumberField.setText(phoneNumber1);
+							phoneNumber = id;
+							dialedNumberField.setText(phoneNumber);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -864,9 +846,9 @@ public class MainActivity extends Activity {
 		final ImageView showseek = (ImageView) findViewById(R.id.show_seek);
 		showseek.setVisibility(View.VISIBLE);
 
-		if (phoneNumber1.equals("false") && phoneNumber1.length() <= 0) {
+		if (phoneNumber.equals("false") && phoneNumber.length() <= 0) {
 		} else {
-			lookupContactName(getApplicationContext(), phoneNumber1);
+			lookupContactName(getApplicationContext(), phoneNumber);
 
 			try {
 
@@ -882,7 +864,7 @@ public class MainActivity extends Activity {
 		beforeDialRow.setVisibility(View.GONE);
 		afterDialRow.setVisibility(View.VISIBLE);
 
-		SipEngine.getInstance().callSession.makeCall(phoneNumber1);
+		SipEngine.getInstance().callSession.makeCall(phoneNumber);
 	}
 
 	/**
@@ -953,12 +935,12 @@ public class MainActivity extends Activity {
 
 		// Resets the mute button (R.id.call_mute) to its unmuted icon and the speaker button
 		// (R.id.call_loud) to its off icon, matching the flags cleared above.
-		ImageButton call_loud = (ImageButton) findViewById(R.id.call_mute);
-		call_loud.setImageResource(R.drawable.mutee);
+		ImageButton muteButton = (ImageButton) findViewById(R.id.call_mute);
+		muteButton.setImageResource(R.drawable.mutee);
 
-		ImageButton call_mute = (ImageButton) findViewById(R.id.call_loud);
+		ImageButton speakerButton = (ImageButton) findViewById(R.id.call_loud);
 
-		call_mute.setImageResource(R.drawable.speakerloud);
+		speakerButton.setImageResource(R.drawable.speakerloud);
 
 	}
 
@@ -971,18 +953,18 @@ public class MainActivity extends Activity {
 	 */
 	public void onCallLoud(View v) {
 
-		final ImageButton call_mute = (ImageButton) findViewById(R.id.call_loud);
+		final ImageButton speakerButton = (ImageButton) findViewById(R.id.call_loud);
 		audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
 				AudioManager.ADJUST_SAME, AudioManager.FLAG_SHOW_UI);
 		if (!speakerOn) {
 			speakerOn = true;
 			audioManager.setSpeakerphoneOn(true);
 
-			call_mute.setImageResource(R.drawable.speaker);
+			speakerButton.setImageResource(R.drawable.speaker);
 		} else {
 			speakerOn = false;
 			audioManager.setSpeakerphoneOn(false);
-			call_mute.setImageResource(R.drawable.speakerloud);
+			speakerButton.setImageResource(R.drawable.speakerloud);
 		}
 
 	}
@@ -992,16 +974,16 @@ public class MainActivity extends Activity {
 	 */
 	public void onCallmute(View v) {
 
-		final ImageButton call_mute = (ImageButton) findViewById(R.id.call_mute);
+		final ImageButton muteButton = (ImageButton) findViewById(R.id.call_mute);
 		if (!micMuted) {
 
 			RtpPlayer.sendEnabled = false;
 			micMuted = true;
-			call_mute.setImageResource(R.drawable.muted);
+			muteButton.setImageResource(R.drawable.muted);
 		} else {
 			RtpPlayer.sendEnabled = true;
 			micMuted = false;
-			call_mute.setImageResource(R.drawable.mutee);
+			muteButton.setImageResource(R.drawable.mutee);
 		}
 
 	}

@@ -29,20 +29,20 @@ public final class SettingsFragment extends PreferenceFragment implements Shared
 	@Override
 	public final void onSharedPreferenceChanged(SharedPreferences sharedPrefs, String key)
 	{
-	    updateOpcodeSummary();
+	    updateOptimizationSummary();
 	}
-	private void updateOpcodeSummary() {
+	private void updateOptimizationSummary() {
 		if (isAdded()) {
-			ListPreference opcodeListPref = (ListPreference) findPreference(SettingsPreferenceActivity.PREF_OPTIMIZATION);
-			if(opcodeListPref.getValue()==null)
+			ListPreference optimizationListPref = (ListPreference) findPreference(SettingsPreferenceActivity.PREF_OPTIMIZATION);
+			if(optimizationListPref.getValue()==null)
 			{
-				opcodeListPref.setValue("2");
-				opcodeListPref.setSummary(opcodeListPref.getEntries()[1]);
+				optimizationListPref.setValue("2");
+				optimizationListPref.setSummary(optimizationListPref.getEntries()[1]);
 			}
 			else
 			{
-				opcodeListPref.setSummary(opcodeListPref.getEntries()[Integer.parseInt(opcodeListPref.getValue())-1]);
-				Log.e("optimization", "not added"+opcodeListPref.getValue());
+				optimizationListPref.setSummary(optimizationListPref.getEntries()[Integer.parseInt(optimizationListPref.getValue())-1]);
+				Log.e("optimization", "not added"+optimizationListPref.getValue());
 			}
 		}
 		else
@@ -55,18 +55,17 @@ public final class SettingsFragment extends PreferenceFragment implements Shared
 	super.onCreate(savedInstanceState);
 	addPreferencesFromResource(R.xml.setting_preference);
 
-	ListPreference opcodeListPref = (ListPreference)findPreference(SettingsPreferenceActivity.PREF_OPTIMIZATION);
+	ListPreference optimizationListPref = (ListPreference)findPreference(SettingsPreferenceActivity.PREF_OPTIMIZATION);
 	
    
 	
-	opcodeListPref.setOnPreferenceChangeListener(new SettingsSummaryListener(this));
+	optimizationListPref.setOnPreferenceChangeListener(new SettingsSummaryListener(this));
 	SharedPreferences.Editor prefs=getPreferenceScreen().getSharedPreferences().edit();
 	prefs.putBoolean(SettingsPreferenceActivity.KEY_ECHO, true);
 	prefs.putBoolean(SettingsPreferenceActivity.KEY_NOISE, true);
 	prefs.putBoolean(SettingsPreferenceActivity.KEY_GAIN, true);
 	prefs.commit();
-	getPreferenceScreen().getSharedPreferences();
-	updateOpcodeSummary();
+	updateOptimizationSummary();
 	}
 	
 }

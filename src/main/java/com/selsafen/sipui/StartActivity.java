@@ -196,7 +196,7 @@ public class StartActivity extends Activity implements SipEventListener {
 		
 
 			if (opcodeFromMeta != null) {
-				opcodeField.setVisibility(8);
+				opcodeField.setVisibility(View.GONE);
 			}
 			if (settings.equals("true")) {
 				prefsEditor.putBoolean(settingsKey, true);
@@ -314,17 +314,15 @@ public class StartActivity extends Activity implements SipEventListener {
 			userName = userNameField.getText().toString();
 			password = passwordField.getText().toString();
 
-			String finalOpcode = opcode;
-			
 			ConnectivityManager connectivityMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo activeNetwork = connectivityMgr.getActiveNetworkInfo();
 			if ((activeNetwork != null) && activeNetwork.isConnected()
 					&& activeNetwork.isAvailable()) {
 
-				AppConfig.fetchOpcodeAction = finalOpcode;
+				AppConfig.fetchOpcodeAction = opcode;
 				SipEngine engine = SipEngine.getInstance();
 				engine.transport.a((b) null);
-				engine.messageListener.sendMessage(finalOpcode, "opcode");
+				engine.messageListener.sendMessage(opcode, "opcode");
 				
 
 			} else {
@@ -340,15 +338,13 @@ public class StartActivity extends Activity implements SipEventListener {
 	public void onSipResponse(org.zoolu.b.f.e msg) {
 
 		      CallLogHelper db = new CallLogHelper(instance);
-		      String opcode2 = opcode;		
-			  String userName2 = userName;
 			
 	
 			
 			db.query = "select * from opcode where opcode="
-					+ DatabaseUtils.sqlEscapeString(String.valueOf(opcode2))
+					+ DatabaseUtils.sqlEscapeString(String.valueOf(opcode))
 					+ " and userName="
-					+ DatabaseUtils.sqlEscapeString(String.valueOf(userName2));
+					+ DatabaseUtils.sqlEscapeString(String.valueOf(userName));
 			db.open();
 			Cursor cur = db.query(db.query);
 			int rows = cur.getCount();
@@ -356,8 +352,8 @@ public class StartActivity extends Activity implements SipEventListener {
 
 			if (rows == 0 ) {
 				ContentValues cv = new ContentValues();
-				cv.put("opcode", opcode2);
-				cv.put("userName", userName2);
+				cv.put("opcode", opcode);
+				cv.put("userName", userName);
 				cv.put("serverSent", "pending");
 				cv.put("time", System.currentTimeMillis());
 				db.open();
@@ -378,8 +374,7 @@ public class StartActivity extends Activity implements SipEventListener {
 
 	@Override
 	public void onConnectionTimeout() {
-		TimeoutTask activity=new TimeoutTask(this);
-		instance.runOnUiThread(activity);
+		instance.runOnUiThread(new TimeoutTask(this));
 	}
 
 	
@@ -388,8 +383,7 @@ public class StartActivity extends Activity implements SipEventListener {
 	public void onInvalidOpcode() {
 
 		
-		InvalidOpcodeTask task=new InvalidOpcodeTask(this);
-		instance.runOnUiThread(task);
+		instance.runOnUiThread(new InvalidOpcodeTask(this));
 
 	}
 }
