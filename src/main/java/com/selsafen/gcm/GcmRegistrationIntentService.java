@@ -37,7 +37,6 @@ public class GcmRegistrationIntentService extends IntentService {
      */
     private void subscribeToTopics(String token) throws IOException {
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        prefs.getString(opcodeKey, "");
         GcmPubSub pubSub = GcmPubSub.getInstance(this);
         for(String topic : defaultTopics) {
             pubSub.subscribe(token, "/topics/" + topic, null);

@@ -62,11 +62,11 @@ public class OMSGcmListenerService extends GcmListenerService {
                 if(notifyMessage.equals(updateMessage)){
                     try
                     {
-                        Intent android=new Intent("android.intent.action.VIEW");
-                        android.setData(Uri.parse("market://details?id=com.wiko"));
-                        android.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        Intent marketIntent=new Intent(Intent.ACTION_VIEW);
+                        marketIntent.setData(Uri.parse("market://details?id=com.wiko"));
+                        marketIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
-                        pendingIntent= PendingIntent.getActivity(this, 0, android, PendingIntent.FLAG_ONE_SHOT);
+                        pendingIntent= PendingIntent.getActivity(this, 0, marketIntent, PendingIntent.FLAG_ONE_SHOT);
                     }
                     catch (Exception e) {
                         Log.e("Error on version notify","->"+e.getMessage());
