@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v4.a.g;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.google.android.gms.gcm.GcmPubSub;
@@ -79,7 +79,7 @@ public class GcmRegistrationIntentService extends IntentService {
 
         // Sent on success and failure alike; sentTokenToServer tells which.
         Intent registrationComplete = new Intent("registrationComplete");
-        g.a(this).a(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 
 }

@@ -8,7 +8,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.bc;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.webkit.URLUtil;
 
@@ -81,18 +81,18 @@ public class OMSGcmListenerService extends GcmListenerService {
                 }
 
                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                bc notificationBuilder = new bc(this)
-                        .a(R.drawable.ic_launcher)
-                        .a("Velto")
-                        .b(notifyMessage)
-                        .a()
-                        .a(defaultSoundUri);
-                notificationBuilder.d = pendingIntent;
+                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+                        .setSmallIcon(R.drawable.ic_launcher)
+                        .setContentTitle("Velto")
+                        .setContentText(notifyMessage)
+                        .setAutoCancel(true)
+                        .setSound(defaultSoundUri);
+                notificationBuilder.setContentIntent(pendingIntent);
 
                 NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
                 // The fixed id 0 makes each new update notice replace the previous one.
-                notificationManager.notify(0, notificationBuilder.b());
+                notificationManager.notify(0, notificationBuilder.build());
             }
 
         }

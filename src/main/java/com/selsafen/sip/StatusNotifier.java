@@ -1,6 +1,6 @@
 package com.selsafen.sip;
 
-import android.support.v4.app.bc;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.selsafen.sipui.SettingsPreferenceActivity;
@@ -36,12 +36,12 @@ public final class StatusNotifier extends Thread {
 			message = "Call ended";
 		}
 		try {
-			bc builder = new bc(engine)
-					.a(R.drawable.ic_launcher)
-					.a("Call ended")
-					.b(message)
-					.a();
-			engine.notificationManager.notify(NOTIFICATION_ID, builder.b());
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(engine)
+					.setSmallIcon(R.drawable.ic_launcher)
+					.setContentTitle("Call ended")
+					.setContentText(message)
+					.setAutoCancel(true);
+			engine.notificationManager.notify(NOTIFICATION_ID, builder.build());
 		} catch (Exception e) {
 			Log.e("StatusNotifier", "::" + e);
 		}

@@ -7,10 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +34,15 @@ public class GcmTest {
 
 	@Test
 	public void registrationSavesTokenSubscribesAndBroadcasts() {
+		// The broadcast is local: only receivers registered with LocalBroadcastManager get it,
+		// later, from the main looper.
+		List<String> received = new ArrayList<>();
+		LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				received.add(intent.getAction());
+			}
+		}, new IntentFilter("registrationComplete"));
 		Robolectric.buildService(GcmRegistrationIntentService.class).create().get()
 				.onHandleIntent(new Intent());
 		String token = prefs.getString("regid", null);
@@ -36,8 +52,9 @@ public class GcmTest {
 		for (String t : new String[] { "global", "android_url", "android_version_code" }) {
 			assertEquals(token, topics.getString("/topics/" + t, null));
 		}
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-				.anyMatch(i -> "registrationComplete".equals(i.getAction())));
+		assertTrue(received.isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("registrationComplete"), received);
 	}
 
 	private void push(String from, String message) {
