@@ -18,7 +18,7 @@ final class ColorTextAdapter extends ArrayAdapter<CallDetail> {
     public final View getView(int pos, View convertView, ViewGroup parent) {
 
         View view = super.getView(pos, convertView, parent);
-        TextView text = (TextView) view.findViewById(android.R.id.text1);
+        TextView text = view.findViewById(android.R.id.text1);
         text.setTextColor(Color.BLACK);
         return view;
     }

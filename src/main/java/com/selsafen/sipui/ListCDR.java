@@ -43,8 +43,8 @@ public class ListCDR extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_listview);
 		
-		listView = (ListView) findViewById(R.id.list_view);
-		Button headerButton = (Button) this.findViewById(R.id.logo1);
+		listView = findViewById(R.id.list_view);
+		Button headerButton = this.findViewById(R.id.logo1);
 		
 		prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		headerText = prefs.getString(headerTextKey, null);

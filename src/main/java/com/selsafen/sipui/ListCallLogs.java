@@ -62,8 +62,8 @@ public class ListCallLogs extends Activity {
 
 		setContentView(R.layout.activity_listview);
 
-		listView = (ListView) findViewById(R.id.list_view);
-		Button headerButton = (Button) this.findViewById(R.id.logo1);
+		listView = findViewById(R.id.list_view);
+		Button headerButton = this.findViewById(R.id.logo1);
 		dbHelper = new CallLogHelper(this);
 		// This local variable shadows the prefs field, so the field stays null.
 		SharedPreferences prefs = PreferenceManager
@@ -152,7 +152,7 @@ public class ListCallLogs extends Activity {
 				.from(getApplicationContext());
 
 		View header = inflator.inflate(R.layout.calllog_header, null);
-		LinearLayout layout = (LinearLayout) findViewById(R.id.listLayout);
+		LinearLayout layout = findViewById(R.id.listLayout);
 		// The header is added to the surrounding layout, not as a ListView header, so it does not
 		// scroll with the rows.
 		layout.addView(header);
@@ -160,7 +160,7 @@ public class ListCallLogs extends Activity {
 		CallLogAdapter callLogAdapter = new CallLogAdapter(this,
 				callLogEntries);
 
-		clearButton = (Button) header.findViewById(R.id.clear);
+		clearButton = header.findViewById(R.id.clear);
 
 		clearButton.setOnClickListener(new CallLogClearListener(this,callLogAdapter));
 

@@ -204,7 +204,7 @@ public class MainActivity extends Activity {
 		instance = MainActivity.this;
 		uiHandler = new Handler();
 		StartActivity.appContext = this.getApplicationContext();
-		balanceText = (TextView) findViewById(R.id.balance);
+		balanceText = findViewById(R.id.balance);
 		contactsLogDb = new CallLogHelper(this);
 		// Lifts StrictMode checks for the UI thread, so disk or network work done on it is not
 		// flagged or stopped.
@@ -223,7 +223,7 @@ public class MainActivity extends Activity {
 
 		settingsEnabled = prefs.getBoolean(PREF_SETTINGS, false);
 
-		footerText = (TextView) findViewById(R.id.footer);
+		footerText = findViewById(R.id.footer);
 
 		if (footerValue != null) {
 			footerText.setVisibility(View.VISIBLE);
@@ -247,10 +247,10 @@ public class MainActivity extends Activity {
 		LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
 		View customNav = inflater.inflate(R.layout.actionbar_layout, null);
 
-		Button img_logo1 = (Button) customNav.findViewById(R.id.logo1);
-		ImageButton contactsButton = (ImageButton) customNav
+		Button img_logo1 = customNav.findViewById(R.id.logo1);
+		ImageButton contactsButton = customNav
 				.findViewById(R.id.pho_contacts);
-		ImageView seekImage = (ImageView) customNav.findViewById(R.id.show_seek);
+		ImageView seekImage = customNav.findViewById(R.id.show_seek);
 
 		contactsButton.setOnClickListener(new ContactClickListener(this));
 		seekImage.setOnClickListener(new SettingsPadClickListener(this));
@@ -276,13 +276,13 @@ public class MainActivity extends Activity {
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-		beforeDialRow = (TableRow) findViewById(R.id.beforeDialRow);
-		afterDialRow = ((TableRow) findViewById(R.id.afterDialRow));
+		beforeDialRow = findViewById(R.id.beforeDialRow);
+		afterDialRow = findViewById(R.id.afterDialRow);
 
-		callTimer = (Chronometer) findViewById(R.id.callTimer);
-		Button zero = (Button) findViewById(R.id.num_zero);
-		ImageButton backDelete = (ImageButton) findViewById(R.id.backDelete);
-		dialedNumberField = (EditText) findViewById(R.id.dailedNumber);
+		callTimer = findViewById(R.id.callTimer);
+		Button zero = findViewById(R.id.num_zero);
+		ImageButton backDelete = findViewById(R.id.backDelete);
+		dialedNumberField = findViewById(R.id.dailedNumber);
 
 		final Intent intent = getIntent();
 
@@ -291,7 +291,7 @@ public class MainActivity extends Activity {
 		String px = intent.getStringExtra("PhoneNumber");
 
 		dialedNumberField.setText(px);
-		statusText = (TextView) findViewById(R.id.statusMsg);
+		statusText = findViewById(R.id.statusMsg);
 		refreshBalance(this.getApplicationContext());
 
 		// A missing "status" extra gives -1, which has no message. setStatusText then leaves the
@@ -335,7 +335,7 @@ public class MainActivity extends Activity {
 	 * ms.
 	 */
 	public void numberOnClick(View view) {
-		EditText txt = (EditText) findViewById(R.id.dailedNumber);
+		EditText txt = findViewById(R.id.dailedNumber);
 		String str = txt.getText().toString();
 		if (str.length() >= 40) {
 
@@ -518,17 +518,17 @@ public class MainActivity extends Activity {
 		LayoutInflater inflator = (LayoutInflater) this
 				.getSystemService(LAYOUT_INFLATER_SERVICE);
 		final View vi = inflator.inflate(R.layout.volume_booster_dialog,
-				(ViewGroup) findViewById(R.id.vol_booster_layout));
+				findViewById(R.id.vol_booster_layout));
 		volumeDialog.setTitle("Volume Booster");
 		volumeDialog.setContentView(vi);
 
-		CheckBox checkBoxMic = (CheckBox) volumeDialog
+		CheckBox checkBoxMic = volumeDialog
 				.findViewById(R.id.checkbox_MicBooster);
-		CheckBox checkBoxSpk = (CheckBox) volumeDialog
+		CheckBox checkBoxSpk = volumeDialog
 				.findViewById(R.id.checkbox_SpkBooster);
-		SeekBar micSeekVolume = (SeekBar) volumeDialog
+		SeekBar micSeekVolume = volumeDialog
 				.findViewById(R.id.seek_volume);
-		SeekBar spkSeekVolume = (SeekBar) volumeDialog
+		SeekBar spkSeekVolume = volumeDialog
 				.findViewById(R.id.seek_spk_volume);
 
 		// Volumes are stored as strings and default to "100". A non-numeric stored value makes
@@ -766,8 +766,8 @@ public class MainActivity extends Activity {
 	 */
 	public void onCallStatus(View v) {
 
-		ImageButton show = (ImageButton) findViewById(R.id.phone_dial);
-		ImageButton hide = (ImageButton) findViewById(R.id.phone_end);
+		ImageButton show = findViewById(R.id.phone_dial);
+		ImageButton hide = findViewById(R.id.phone_end);
 		show.setVisibility(View.GONE);
 		hide.setVisibility(View.VISIBLE);
 
@@ -807,8 +807,8 @@ public class MainActivity extends Activity {
 
 		micMuted = false;
 
-		final ImageButton call = (ImageButton) findViewById(R.id.phone_dial);
-		final ImageButton end = (ImageButton) findViewById(R.id.phone_end);
+		final ImageButton call = findViewById(R.id.phone_dial);
+		final ImageButton end = findViewById(R.id.phone_end);
 		String phoneNumber = dialedNumberField.getText().toString();
 
 		// An empty field is filled with the most recent logged number (highest _id) and the method
@@ -843,7 +843,7 @@ public class MainActivity extends Activity {
 
 		call.setVisibility(View.GONE);
 		end.setVisibility(View.VISIBLE);
-		final ImageView showseek = (ImageView) findViewById(R.id.show_seek);
+		final ImageView showseek = findViewById(R.id.show_seek);
 		showseek.setVisibility(View.VISIBLE);
 
 		if (phoneNumber.equals("false") && phoneNumber.length() <= 0) {
@@ -881,8 +881,8 @@ public class MainActivity extends Activity {
 
 		micMuted = false;
 
-		final ImageButton call = (ImageButton) findViewById(R.id.phone_dial);
-		final ImageButton end = (ImageButton) findViewById(R.id.phone_end);
+		final ImageButton call = findViewById(R.id.phone_dial);
+		final ImageButton end = findViewById(R.id.phone_end);
 
 		if (!callLogged) {
 
@@ -921,7 +921,7 @@ public class MainActivity extends Activity {
 		end.setVisibility(View.GONE);
 		beforeDialRow.setVisibility(View.VISIBLE);
 		afterDialRow.setVisibility(View.GONE);
-		final ImageView showseek = (ImageView) findViewById(R.id.show_seek);
+		final ImageView showseek = findViewById(R.id.show_seek);
 		showseek.setVisibility(View.GONE);
 
 		new Thread(new SipServiceRunnable(this)).start();
@@ -935,10 +935,10 @@ public class MainActivity extends Activity {
 
 		// Resets the mute button (R.id.call_mute) to its unmuted icon and the speaker button
 		// (R.id.call_loud) to its off icon, matching the flags cleared above.
-		ImageButton muteButton = (ImageButton) findViewById(R.id.call_mute);
+		ImageButton muteButton = findViewById(R.id.call_mute);
 		muteButton.setImageResource(R.drawable.mutee);
 
-		ImageButton speakerButton = (ImageButton) findViewById(R.id.call_loud);
+		ImageButton speakerButton = findViewById(R.id.call_loud);
 
 		speakerButton.setImageResource(R.drawable.speakerloud);
 
@@ -953,7 +953,7 @@ public class MainActivity extends Activity {
 	 */
 	public void onCallLoud(View v) {
 
-		final ImageButton speakerButton = (ImageButton) findViewById(R.id.call_loud);
+		final ImageButton speakerButton = findViewById(R.id.call_loud);
 		audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
 				AudioManager.ADJUST_SAME, AudioManager.FLAG_SHOW_UI);
 		if (!speakerOn) {
@@ -974,7 +974,7 @@ public class MainActivity extends Activity {
 	 */
 	public void onCallmute(View v) {
 
-		final ImageButton muteButton = (ImageButton) findViewById(R.id.call_mute);
+		final ImageButton muteButton = findViewById(R.id.call_mute);
 		if (!micMuted) {
 
 			RtpPlayer.sendEnabled = false;

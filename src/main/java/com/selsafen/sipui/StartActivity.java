@@ -123,11 +123,11 @@ public class StartActivity extends Activity implements SipEventListener {
 			startService(new Intent(this, GcmRegistrationIntentService.class));
 		}
 
-		userNameField = (EditText) findViewById(R.id.username);
-		passwordField = (EditText) findViewById(R.id.password);
-		autoLoginBox = (CheckBox) findViewById(R.id.autologin);
-		opButton = (Button) findViewById(R.id.opButton);
-		opcodeField = (EditText) findViewById(R.id.opTxt);
+		userNameField = findViewById(R.id.username);
+		passwordField = findViewById(R.id.password);
+		autoLoginBox = findViewById(R.id.autologin);
+		opButton = findViewById(R.id.opButton);
+		opcodeField = findViewById(R.id.opTxt);
 		boolean fetchAllInfo = getIntent().getBooleanExtra("change_In_Server",
 				false);
 		AppConfig.volumeBoosterEnabled = prefs.getBoolean(
@@ -138,7 +138,7 @@ public class StartActivity extends Activity implements SipEventListener {
 				AppConfig.micVolumePrefKey, "100")) / 1000 + 1.0;
 		AppConfig.speakerGain = Double.parseDouble(prefs.getString(
 				AppConfig.speakerVolumePrefKey, "100")) / 1000 + 1.0;
-		TextView versionTxt = (TextView) findViewById(R.id.version);
+		TextView versionTxt = findViewById(R.id.version);
 		try {
 			packageInfo = getPackageManager().getPackageInfo(
 					getPackageName(), 0);
